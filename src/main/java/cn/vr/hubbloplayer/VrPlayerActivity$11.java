@@ -1,0 +1,21 @@
+package cn.vr.hubbloplayer;
+
+import android.content.DialogInterface;
+
+class VrPlayerActivity$11
+    implements DialogInterface.OnClickListener
+{
+    final VrPlayerActivity activity;
+
+    @Override
+    public void onClick(DialogInterface dialog, int which)
+    {
+        // Cancel rather than dismiss, so any cancel listener on the dialog also runs.
+        dialog.cancel();
+    }
+
+    VrPlayerActivity$11(VrPlayerActivity activity)
+    {
+        this.activity = activity;
+    }
+}

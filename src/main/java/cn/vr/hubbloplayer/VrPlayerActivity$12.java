@@ -1,0 +1,20 @@
+package cn.vr.hubbloplayer;
+
+class VrPlayerActivity$12
+    implements android.view.View.OnSystemUiVisibilityChangeListener
+{
+    final VrPlayerActivity activity;
+
+    @Override
+    public void onSystemUiVisibilityChange(int visibility)
+    {
+        // Any visibility change hides the system UI again, keeping playback fullscreen.
+        activity.updateControls();
+        activity.hideSystemUi();
+    }
+
+    VrPlayerActivity$12(VrPlayerActivity activity)
+    {
+        this.activity = activity;
+    }
+}

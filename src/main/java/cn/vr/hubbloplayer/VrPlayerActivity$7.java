@@ -1,0 +1,22 @@
+package cn.vr.hubbloplayer;
+
+import android.media.MediaPlayer;
+
+class VrPlayerActivity$7
+    implements MediaPlayer.OnVideoSizeChangedListener
+{
+    final VrPlayerActivity activity;
+
+    @Override
+    public void onVideoSizeChanged(MediaPlayer mp, int width, int height)
+    {
+        // Size is stored first so applySettings works with the new dimensions.
+        activity.setVideoSize(width, height);
+        activity.applySettings();
+    }
+
+    VrPlayerActivity$7(VrPlayerActivity activity)
+    {
+        this.activity = activity;
+    }
+}

@@ -1,0 +1,48 @@
+package cn.vr.hubbloplayer;
+
+import android.media.MediaPlayer;
+import android.widget.Toast;
+
+class VrPlayerActivity$9
+    implements MediaPlayer.OnErrorListener
+{
+    final VrPlayerActivity activity;
+
+    @Override
+    public boolean onError(MediaPlayer mp, int what, int extra)
+    {
+        // Only the first case resets the player; unlisted extra codes show no message.
+        switch(extra)
+        {
+        case -2147479551: 
+            Toast.makeText(activity.getApplicationContext(), "Unable to decode media format", 0).show();
+            activity.reset();
+            break;
+
+        case -1010: 
+            Toast.makeText(activity.getApplicationContext(), "Media format is not supported", 0).show();
+            break;
+
+        case -1007: 
+        case -1004: 
+            Toast.makeText(activity.getApplicationContext(), "Error while reading media", 0).show();
+            break;
+
+        case 100:
+            Toast.makeText(activity.getApplicationContext(), "Conenection lost with the server", 0).show();
+            break;
+
+        case 200:
+            Toast.makeText(activity.getApplicationContext(), "Progressive playback is not supported", 0).show();
+            break;
+        }
+        // Returning true marks the error handled, so MediaPlayer does not go on to call the
+        // completion listener.
+        return true;
+    }
+
+    VrPlayerActivity$9(VrPlayerActivity activity)
+    {
+        this.activity = activity;
+    }
+}

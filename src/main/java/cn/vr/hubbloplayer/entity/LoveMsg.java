@@ -1,0 +1,20 @@
+package cn.vr.hubbloplayer.entity;
+
+/**
+ *收藏文件传递的信息
+ */
+
+public class LoveMsg {
+    //文件路径
+    public String  path;
+    //文件名
+    public String title;
+    //收藏时间
+    public String time;
+    //文件大小
+    public long size;
+    //文件类型相对的icon
+    public int iconRes;
+
+
+}

@@ -1,0 +1,6 @@
+package cn.vr.hubbloplayer.util;
+
+public interface DialogCallback {
+    public void onChoice(int which);
+
+}

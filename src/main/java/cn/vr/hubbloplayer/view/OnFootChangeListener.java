@@ -1,0 +1,5 @@
+package cn.vr.hubbloplayer.view;
+
+public interface OnFootChangeListener {
+    public void onTabSelected(int id);
+}

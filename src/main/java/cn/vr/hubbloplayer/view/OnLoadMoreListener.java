@@ -1,0 +1,6 @@
+package cn.vr.hubbloplayer.view;
+
+public interface OnLoadMoreListener {
+
+    public void onLoadMore();
+}
