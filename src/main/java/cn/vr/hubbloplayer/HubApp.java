@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.preference.PreferenceManager;
-import android.support.v4.g.l;
+import android.util.ArrayMap;
 
 import com.tendcloud.tenddata.TCAgent;
 
@@ -23,10 +23,10 @@ public class HubApp extends Application {
     public static final String sleepIntentKey = KeyHelper.build("SleepIntent");
     public static Calendar sleepTime = null;
 
-    private static l<String, Object> cache = new l<String, Object>();
+    private static ArrayMap<String, Object> cache = new ArrayMap<String, Object>();
 
     private static int refCount = 0;
-    public static boolean loggedIn;
+    public static boolean isLoggedIn;
     private static SharedPreferences preferences = null;
     /**
      * Core size is 0 and the queue is unbounded, so tasks queue up, at most one worker runs at a
@@ -68,7 +68,7 @@ public class HubApp extends Application {
         // Any stored loginPhone, even an empty one, counts as logged in. The flag is never reset
         // here.
         if (PreferenceManager.getDefaultSharedPreferences(this).getString("loginPhone", null) != null) {
-            loggedIn = true;
+            isLoggedIn = true;
         }
 
         preferences = PreferenceManager.getDefaultSharedPreferences(this);

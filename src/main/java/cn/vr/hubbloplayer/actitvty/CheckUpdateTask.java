@@ -31,8 +31,8 @@ class CheckUpdateTask extends AsyncTask<Object, Void, Boolean> {
                                 hasUpdate = true;
                                 String data = obj.getString("data");
                                 JSONObject json = new JSONObject(data.toString());
-                                activity.updateApkUrl=json.getString("apk_url");
-                                activity.updateType=json.getInt("type");
+                                activity.apkUrl=json.getString("apk_url");
+                                activity.updateState=json.getInt("type");
                                 handleResult(hasUpdate);//success
                             }
                         } catch (JSONException e) {
@@ -45,7 +45,7 @@ class CheckUpdateTask extends AsyncTask<Object, Void, Boolean> {
 	}
 	protected void handleResult(Boolean result) {
 		if (result)
-			activity.handleUpdate(activity.updateType);
+			activity.showUpdateDialog(activity.updateState);
 		super.onPostExecute(result);
 	}
 	@Override

@@ -23,6 +23,7 @@ import cn.vr.hubbloplayer.util.HttpClient2;
 import cn.vr.hubbloplayer.util.JsonCallback;
 import cn.vr.hubbloplayer.util.ServerUrls;
 import cn.vr.hubbloplayer.util.StorageUtils;
+import cn.vr.hubbloplayer.util.Utils;
 
 import com.bumptech.glide.Glide;
 
@@ -147,7 +148,7 @@ public class IntroActivity extends BaseActivity {
             // second choice (which == 1) starts the download.
             int networkType = HttpClient2.getNetworkType(this);
             if (networkType != ConnectivityManager.TYPE_WIFI) {
-                DialogHelper.buildTwoButtonDialog(this, getString(R.string.dialog_hint),
+                DialogHelper.showTwoButtonDialog(this, getString(R.string.dialog_hint),
                         getString(R.string.not_wifi_hint), getString(R.string.cancel), getString(R.string.confirm), new DialogCallback() {
                             @Override
                             public void onChoice(int which) {
@@ -272,7 +273,7 @@ public class IntroActivity extends BaseActivity {
         }
         switch (view.getId()) {
             case R.id.imageView4:
-                HttpClient2.playVideo(this, video.src, video.name);
+                Utils.startPlayer(this, video.src, video.name);
                 break;
             case R.id.actionBar_imv_edit: // 下载
                 checkDownload();

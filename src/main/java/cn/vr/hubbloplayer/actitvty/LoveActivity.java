@@ -166,7 +166,7 @@ public class LoveActivity extends BaseActivity implements AdapterView.OnItemClic
                     }
                 }
             };
-            DialogHelper.buildTwoButtonDialog(this, getString(R.string.dialog_hint),
+            DialogHelper.showTwoButtonDialog(this, getString(R.string.dialog_hint),
                     getString(R.string.select_login), getString(R.string.cancel), getString(R.string.confirm), dialogCallback);
         }
 
@@ -294,7 +294,7 @@ public class LoveActivity extends BaseActivity implements AdapterView.OnItemClic
      * 展示要删除的对话框
      */
     private void showDeleteConfirm() {
-        DialogHelper.buildTwoButtonDialog(this, getString(R.string.confirm_delete),
+        DialogHelper.showTwoButtonDialog(this, getString(R.string.confirm_delete),
                 getString(R.string.hint), getString(R.string.cancel), getString(R.string.confirm), this);
     }
 
@@ -457,7 +457,7 @@ public class LoveActivity extends BaseActivity implements AdapterView.OnItemClic
     }
 
     private void onNetItemClick(int i) {
-        List<Integer> list = netAdapter.getSelectedPositions();
+        List<Integer> list = netAdapter.getOpenItems();
         // A negative first position means no row is swiped open, so the tap plays the video;
         // otherwise the tap reopens that open row instead of playing.
         if (list != null && list.get(0) < 0) {
@@ -481,7 +481,7 @@ public class LoveActivity extends BaseActivity implements AdapterView.OnItemClic
     }
 
     private void onLocalItemClick(int i) {
-        List<Integer> list = localAdapter.getSelectedPositions();
+        List<Integer> list = localAdapter.getOpenItems();
         if (list != null && list.get(0) < 0) {
             if (i < localList.size()) {
                 HashMap<String, Object> map = (HashMap<String, Object>) localAdapter.getItem(i);

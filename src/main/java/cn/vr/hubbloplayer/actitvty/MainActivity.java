@@ -5,7 +5,7 @@ import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.a.n;
+import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.animation.Animation;
@@ -24,7 +24,7 @@ import cn.vr.hubbloplayer.util.DialogHelper;
 import cn.vr.hubbloplayer.view.FootBar;
 import cn.vr.hubbloplayer.view.OnFootChangeListener;
 
-public class MainActivity extends n implements DialogCallback {
+public class MainActivity extends FragmentActivity implements DialogCallback {
 
     private static FootBar footBar;
     private FrameLayout contentFrame;

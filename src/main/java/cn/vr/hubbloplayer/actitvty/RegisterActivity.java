@@ -166,7 +166,7 @@ public class RegisterActivity extends BaseActivity {
                                     boolean commit = PreferenceManager.getDefaultSharedPreferences(RegisterActivity.this)
                                             .edit().putString("loginPhone", phone).putString("loginName", name).commit();
                                     if (commit) {
-                                        HubApp.loggedIn = true;
+                                        HubApp.isLoggedIn = true;
                                         Toast.makeText(RegisterActivity.this, getString(R.string.login_success), Toast.LENGTH_SHORT).show();
                                         handler.postDelayed(new Runnable() {
                                             @Override

@@ -77,7 +77,7 @@ public class LocalVideoFragment extends Fragment implements View.OnClickListener
             cancelButton.startAnimation(animation);
         }
         // 2 marks edit mode to MainActivity; hideEditMode sets 1.
-        MainActivity.setEditState(2);
+        MainActivity.setFootBarState(2);
     }
 
 
@@ -116,7 +116,7 @@ public class LocalVideoFragment extends Fragment implements View.OnClickListener
             cancelButton.startAnimation(animation);
             cancelButton.setVisibility(View.GONE);
         }
-        MainActivity.setEditState(1);
+        MainActivity.setFootBarState(1);
     }
 
     /**
@@ -140,7 +140,7 @@ public class LocalVideoFragment extends Fragment implements View.OnClickListener
 
 
     private void showDeleteDialog() {
-        DialogHelper.buildTwoButtonDialog(getActivity(),
+        DialogHelper.showTwoButtonDialog(getActivity(),
                 getString(R.string.confirm_delete),
                 getString(R.string.hint),
                 getString(R.string.cancel),

@@ -26,7 +26,7 @@ import cn.vr.hubbloplayer.util.HttpClient2;
 import cn.vr.hubbloplayer.util.JsonCallback;
 import cn.vr.hubbloplayer.util.ServerUrls;
 import cn.vr.hubbloplayer.view.DropDownListView;
-import cn.vr.hubbloplayer.view.OnLoadMoreDataListener;
+import cn.vr.hubbloplayer.view.OnLoadMoreListener;
 
 import com.google.gson.Gson;
 
@@ -190,10 +190,10 @@ public class OnlineVideoFragment extends Fragment implements View.OnClickListene
             };
             HttpClient2.request(url, null, callback);
 
-        listView.setOnLoadMoreDataListener(new OnLoadMoreDataListener() {
+        listView.setOnLoadMoreListener(new OnLoadMoreListener() {
 
 			@Override
-			public void onLoadMoreData() {
+			public void onLoadMore() {
 				// Page is advanced before the request, and is not rolled back if the request
 				// fails.
 				page ++;
@@ -218,9 +218,9 @@ public class OnlineVideoFragment extends Fragment implements View.OnClickListene
 					ArrayList<VideoData> list = onlineVideo.video_datas;
 					// An empty page means the server has no more data, so paging stops.
 					if(list.size() < 1){
-						listView.setState(DropDownListView.STATE_NO_MORE);
+						listView.setState(DropDownListView.STATE_NO_MORE_DATA);
 					} else {
-						listView.setState(DropDownListView.STATE_LOADED);
+						listView.setState(DropDownListView.STATE_RESET);
 						setVideoList(list);
 					}
 				}

@@ -56,9 +56,9 @@ public class PersonFragment extends Fragment implements View.OnClickListener {
      * 更新界面上的用户信息
      */
     private void updateUserInfo() {
-        // When HubApp.c is true the stored name is shown, falling back to the stored phone number
+        // When HubApp.isLoggedIn is true the stored name is shown, falling back to the stored phone number
         // when no "loginName" is saved.
-        if(HubApp.c){
+        if(HubApp.isLoggedIn){
             String phoneNumber = PreferenceManager.getDefaultSharedPreferences(getActivity()).getString("loginPhone", null);
             String name = PreferenceManager.getDefaultSharedPreferences(getActivity()).getString("loginName", phoneNumber);
             //获取图片目录
@@ -146,10 +146,10 @@ public class PersonFragment extends Fragment implements View.OnClickListener {
      * @return 返回是否已登录
      */
     private boolean ensureLoggedIn() {
-        if (!HubApp.c) {
+        if (!HubApp.isLoggedIn) {
             startActivity(new Intent(getActivity(), RegisterActivity.class));
         }
-        return HubApp.c;
+        return HubApp.isLoggedIn;
     }
 
     @Override

@@ -29,7 +29,7 @@ public class StorageUtils {
     }
 	
 	public static void removeVideoFromMediaStore(String path){
-		ContentResolver resolver = HubApp.getInstance().getContentResolver();
+		ContentResolver resolver = HubApp.getContext().getContentResolver();
 		resolver.delete(Video.Media.EXTERNAL_CONTENT_URI, "_data=?", new String[]{path});
 	}
 	
