@@ -190,7 +190,7 @@ public class OnlineVideoFragment extends Fragment implements View.OnClickListene
             };
             HttpClient2.request(url, null, callback);
 
-        listView.setOnLoadMoreListener(new OnLoadMoreListener() {
+        listView.setOnLoadMoreDataListener(new OnLoadMoreListener() {
 
 			@Override
 			public void onLoadMore() {

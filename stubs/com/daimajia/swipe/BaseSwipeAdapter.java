@@ -1,0 +1,66 @@
+// Stand-in for the SwipeLayout library (com.daimajia.swipe), which no registry serves.
+package com.daimajia.swipe;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+import com.daimajia.swipe.util.Attributes;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * List adapter whose rows are SwipeLayouts; it keeps which positions are swiped open.
+ */
+public abstract class BaseSwipeAdapter extends BaseAdapter {
+
+    private Attributes.Mode mode = Attributes.Mode.Multiple;
+    private final ArrayList<Integer> openItems = new ArrayList<Integer>();
+
+    /** Builds or refills the row of this position; its root is a SwipeLayout. */
+    protected abstract SwipeLayout getRow(int position, View convertView, ViewGroup parent);
+
+    @Override
+    public final View getView(int position, View convertView, ViewGroup parent) {
+        SwipeLayout row = getRow(position, convertView, parent);
+        row.adapter = this;
+        row.position = position;
+        row.showOpen(openItems.contains(position));
+        return row;
+    }
+
+    public void setMode(Attributes.Mode mode) {
+        this.mode = mode;
+        closeAllItems();
+    }
+
+    public void openItem(int position) {
+        if (mode == Attributes.Mode.Single) {
+            openItems.clear();
+        }
+        if (!openItems.contains(position)) {
+            openItems.add(position);
+        }
+        notifyDataSetChanged();
+    }
+
+    public void closeItem(int position) {
+        openItems.remove(Integer.valueOf(position));
+        notifyDataSetChanged();
+    }
+
+    public void closeAllItems() {
+        openItems.clear();
+        notifyDataSetChanged();
+    }
+
+    /** In Single mode one entry: the open position, or -1 when no row is open. */
+    public List<Integer> getOpenItems() {
+        if (mode == Attributes.Mode.Single) {
+            return Arrays.asList(openItems.isEmpty() ? -1 : openItems.get(0));
+        }
+        return new ArrayList<Integer>(openItems);
+    }
+}
