@@ -14,8 +14,8 @@ import java.net.URL;
 public class HttpFetchTask extends AsyncTask {
 
   /**
-   * Line breaks are dropped when lines are joined, and on any error the partial or empty text is
-   * returned instead of throwing.
+   * Each line keeps its line break (playlists are read line by line), and on any error the
+   * partial or empty text is returned instead of throwing.
    */
   protected String fetchText(String... params) {
     String result = "";
@@ -25,7 +25,7 @@ public class HttpFetchTask extends AsyncTask {
           new BufferedReader(new InputStreamReader(url.openStream()));
       String line = "";
       while ((line = reader.readLine()) != null) {
-        result += line;
+        result += line + "\n";
       }
       reader.close();
     } catch (MalformedURLException e) {
