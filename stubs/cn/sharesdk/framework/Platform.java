@@ -1,9 +1,7 @@
+// Stand-in for the ShareSDK sharing service, which no registry serves: a share target by name,
+// and the parameters handed to it.
 package cn.sharesdk.framework;
 
-/**
- * Stand-in for the ShareSDK sharing service (not served by any package registry): a share target
- * by name, and the parameters handed to it.
- */
 public class Platform {
     private final String name;
 

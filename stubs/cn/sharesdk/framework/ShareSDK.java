@@ -1,11 +1,9 @@
+// Stand-in for the ShareSDK sharing service, which no registry serves: nothing to start or stop,
+// since sharing goes to Android's own share chooser (see OnekeyShare).
 package cn.sharesdk.framework;
 
 import android.content.Context;
 
-/**
- * Stand-in for the ShareSDK sharing service (not served by any package registry). Plain: there is
- * nothing to start or stop, since sharing goes to Android's own share chooser (see OnekeyShare).
- */
 public class ShareSDK {
     public static void initSDK(Context context) {
     }

@@ -1,3 +1,6 @@
+// Stand-in for the ShareSDK one-key share UI, which no registry serves: show() hands the title,
+// text and link to Android's own share chooser, whose target is the platform "Android" for the
+// customize callback.
 package cn.sharesdk.onekeyshare;
 
 import android.content.Context;
@@ -5,11 +8,6 @@ import android.content.Intent;
 
 import cn.sharesdk.framework.Platform;
 
-/**
- * Stand-in for the ShareSDK one-key share UI (not served by any package registry). Plain: show()
- * hands the title, text and link to Android's own share chooser, whose target is the platform
- * "Android" for the customize callback.
- */
 public class OnekeyShare {
     private final Platform.ShareParams params = new Platform.ShareParams();
     private ShareContentCustomizeCallback callback;

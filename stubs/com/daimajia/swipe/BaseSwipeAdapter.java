@@ -12,11 +12,10 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * List adapter whose rows are SwipeLayouts; it keeps which positions are swiped open.
+ * List adapter whose rows are SwipeLayouts; it keeps which position is swiped open, one at a time.
  */
 public abstract class BaseSwipeAdapter extends BaseAdapter {
 
-    private Attributes.Mode mode = Attributes.Mode.Multiple;
     private final ArrayList<Integer> openItems = new ArrayList<Integer>();
 
     /** Builds or refills the row of this position; its root is a SwipeLayout. */
@@ -32,17 +31,12 @@ public abstract class BaseSwipeAdapter extends BaseAdapter {
     }
 
     public void setMode(Attributes.Mode mode) {
-        this.mode = mode;
         closeAllItems();
     }
 
     public void openItem(int position) {
-        if (mode == Attributes.Mode.Single) {
-            openItems.clear();
-        }
-        if (!openItems.contains(position)) {
-            openItems.add(position);
-        }
+        openItems.clear();
+        openItems.add(position);
         notifyDataSetChanged();
     }
 
@@ -56,11 +50,8 @@ public abstract class BaseSwipeAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    /** In Single mode one entry: the open position, or -1 when no row is open. */
+    /** One entry: the open position, or -1 when no row is open. */
     public List<Integer> getOpenItems() {
-        if (mode == Attributes.Mode.Single) {
-            return Arrays.asList(openItems.isEmpty() ? -1 : openItems.get(0));
-        }
-        return new ArrayList<Integer>(openItems);
+        return Arrays.asList(openItems.isEmpty() ? -1 : openItems.get(0));
     }
 }

@@ -3,8 +3,8 @@ package com.daimajia.swipe.util;
 
 public class Attributes {
 
-    /** Single lets one row be open at a time; Multiple lets any number be open. */
+    /** Single lets one row be open at a time. */
     public enum Mode {
-        Single, Multiple
+        Single
     }
 }

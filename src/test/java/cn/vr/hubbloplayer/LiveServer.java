@@ -22,6 +22,9 @@ import server.HouseServer;
 
 /** Runs the server replacement on a free port of 127.0.0.1 for one test, with ServerUrls pointed at it. */
 public class LiveServer extends ExternalResource {
+    /** Surefire's server.url: nothing listens on port 1, so a request sent after a test fails at once. */
+    public static final String NO_SERVER = "http://127.0.0.1:1";
+
     public HouseServer house;
     public String base;
 
@@ -37,7 +40,7 @@ public class LiveServer extends ExternalResource {
     @Override
     protected void after() {
         house.stop();
-        System.clearProperty("server.url");
+        System.setProperty("server.url", NO_SERVER);
     }
 
     /** Runs the main looper until the condition holds (Volley delivers its replies there). */

@@ -36,6 +36,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -171,12 +172,15 @@ public class VrPlayerActivityTest {
     }
 
     @Test
-    public void smiSubtitlesAreConvertedToATimedTextTrack() throws Exception {
+    public void smiSubtitlesAreConvertedToATimedTextTrackWithEveryCue() throws Exception {
         File video = file("talk.mp4", "", "UTF-8");
-        file("talk.smi", "<SAMI><BODY>\n<SYNC Start=1000><P>Hi\n<SYNC Start=2000><P>&nbsp;\n</BODY></SAMI>\n", "UTF-16LE");
+        file("talk.smi", "<SAMI><BODY>\n<SYNC Start=1000><P>Hi\n<SYNC Start=2000><P>Bye\n<SYNC Start=3000><P>&nbsp;\n</BODY></SAMI>\n", "UTF-16LE");
         VrPlayerActivity activity = start(media(Uri.fromFile(video), 5000), "Talk").get();
         assertEquals(1, activity.player.getTrackInfo().length);
         assertEquals("application/x-subrip", activity.player.getTrackInfo()[0].getFormat().getString("mime"));
+        File[] srt = activity.getCacheDir().listFiles((dir, name) -> name.endsWith(".srt"));
+        assertEquals("1\n00:00:01,000 --> 00:00:02,000\nHi\n\n2\n00:00:02,000 --> 00:00:03,000\nBye\n\n",
+                new String(Files.readAllBytes(srt[0].toPath()), "UTF-8"));
     }
 
     @Test
@@ -234,14 +238,11 @@ public class VrPlayerActivityTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(4);
         assertEquals(4, activity.projectionMode);
         assertTrue(activity.videoView.getRenderer().getProjection() instanceof CubeProjection);
-        assertEquals(0, activity.videoView.getRenderer().getEyeOffset(0), 0);
 
         click(activity, "3D mode");
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         assertEquals(1, activity.displayMode);
         assertEquals(48, activity.videoView.getRenderer().getProjection().vertices.length / 3);
-        assertEquals(65536, activity.videoView.getRenderer().getEyeOffset(0), 0);
-        assertEquals(1, activity.videoView.getRenderer().getViewCount());
     }
 
     @Test

@@ -30,7 +30,7 @@ public class LocalVideoAdapter extends SwipeRowAdapter {
                     public void onClick(View view) {
                         DatabaseOps.insert2(VideoMedia.tableName, video.toContentValues());
                         closeItem(position);
-                        Toast.makeText(context, R.string.swipe_collected, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, R.string.collect_success, Toast.LENGTH_SHORT).show();
                     }
                 });
     }

@@ -229,15 +229,11 @@ public class OnlineVideoFragment extends Fragment implements View.OnClickListene
 		HttpClient2.request(url, null, callback);
 	}
 
-	/**
-	 * Adds ids without the duplicate check in addSelected, so repeated calls can add the same id
-	 * more than once.
-	 */
 	public void markKept(){
 		for(int i = 0; i < videoList.size(); i++){
 			// keep == 1 marks a video the server reports as already kept.
 			if (videoList.get(i).keep == 1){
-				selectedIds.add(videoList.get(i).id);
+				addSelected(videoList.get(i).id);
 			}
 		}
 	}

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.Uri;
 import android.os.Environment;
 
 import cn.vr.hubbloplayer.HubApp;
@@ -29,9 +28,9 @@ import java.util.Map;
  */
 public class HttpClient2 {
 
-    /** Sends the params as a form POST, or a GET when they are null; the reply text is parsed as JSON. */
-    public static void request(String url, final Map<String, String> params, final JsonCallback callback) {
-        StringRequest request = new StringRequest(params == null ? Request.Method.GET : Request.Method.POST, encode(url),
+    /** Sends a GET (every caller passes null params); the reply text is parsed as JSON. */
+    public static void request(String url, Map<String, String> params, final JsonCallback callback) {
+        StringRequest request = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -43,18 +42,13 @@ public class HttpClient2 {
                         }
                         callback.onResult(json);
                     }
-                }, errorListener(callback)) {
-            @Override
-            protected Map<String, String> getParams() {
-                return params;
-            }
-        };
+                }, errorListener(callback));
         RequestManager.getInstance(HubApp.getContext()).addRequest(request);
     }
 
     /** Sends the params as a JSON body (a GET when they are null) and hands on the JSON reply. */
     public static void requestJson(String url, JSONObject params, final JsonCallback callback) {
-        JsonObjectRequest request = new JsonObjectRequest(encode(url), params,
+        JsonObjectRequest request = new JsonObjectRequest(url, params,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -73,11 +67,6 @@ public class HttpClient2 {
         };
     }
 
-    // the urls carry the user's text as is (feedback, nickname): escape what a request line can't hold
-    private static String encode(String url) {
-        return Uri.encode(url, ":/?&=%#@+;,!*'()~");
-    }
-
     public static boolean isNetworkAvailable(Context context) {
         NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         return info != null && info.isConnected();
@@ -91,7 +80,7 @@ public class HttpClient2 {
 
     /** Fetches the user's avatar and keeps it as Pictures/avatarPath.jpg. */
     public static void fetchImage(String url) {
-        Bitmap bitmap = BitmapLoader.decodeSampledUrl(encode(url), 300);
+        Bitmap bitmap = BitmapLoader.decodeSampledUrl(url, 300);
         if (bitmap == null) {
             return;
         }

@@ -1,5 +1,7 @@
 package cn.vr.hubbloplayer.util;
 
+import android.net.Uri;
+
 public class ServerUrls {
 
     // runs and tests point the app at a server of their own with -Dserver.url=http://host:port
@@ -28,7 +30,7 @@ public class ServerUrls {
     }
 
     public static String feedbackUrl(String phone,String fkStr){
-        return base()+"/house/service/feedback.php?info=feedback&phone="+phone+"&content="+fkStr;
+        return base()+"/house/service/feedback.php?info=feedback&phone="+phone+"&content="+Uri.encode(fkStr);
     }
 
     public static String keepVideosUrl(String phone){
@@ -44,7 +46,7 @@ public class ServerUrls {
     }
 
     public static String nicknameUrl(String phone,String nickname){
-        return base()+"/house/service/nickname.php?phone="+phone+"&nickname="+nickname;
+        return base()+"/house/service/nickname.php?phone="+phone+"&nickname="+Uri.encode(nickname);
     }
 
     public static String keepVideoUrl(String phone,String id){

@@ -58,6 +58,7 @@ public class SubtitleConverter {
           // tag
           text += line;
       }
+      if (time != -1) entries.add(new SubtitleEntry(time, text));
       // Close the BufferedReader
       bufferedreader.close();
       // Use the cache directory

@@ -36,13 +36,13 @@ public class FeedBackActivityTest {
         content.setText("x");
         content.setText("");
         assertFalse(send.isEnabled());
-        content.setText("Subtitles run late, 2 s");
+        content.setText("Sound & picture drift #2, +5%");
         assertTrue(send.isEnabled());
         Thread.sleep(800); // Utils.isFastClick drops a click within 800 ms of the last one in this JVM
         send.performClick();
 
         await(() -> "反馈成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("[13600001111: Subtitles run late, 2 s]", server.house.feedback.toString());
+        assertEquals("[13600001111: Sound & picture drift #2, +5%]", server.house.feedback.toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(activity.isFinishing());
     }

@@ -49,18 +49,18 @@ public class PresonSetActivityTest {
         assertEquals("com.android.camera.action.CROP", crop.getAction());
         shadow.receiveResult(crop, Activity.RESULT_OK,
                 new Intent().putExtra("data", Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888)));
-        ((EditText) activity.findViewById(R.id.editText_name)).setText("Lin Wei");
+        ((EditText) activity.findViewById(R.id.editText_name)).setText("Tom & Jerry");
         activity.findViewById(R.id.right_textView).performClick();
 
-        await(() -> "Lin Wei".equals(PreferenceManager.getDefaultSharedPreferences(activity).getString("loginName", null))
+        await(() -> "Tom & Jerry".equals(PreferenceManager.getDefaultSharedPreferences(activity).getString("loginName", null))
                 && new File(pictures, "avatarPath.jpg").exists());
-        assertEquals("Lin Wei", server.house.user("13500001111").name);
+        assertEquals("Tom & Jerry", server.house.user("13500001111").name);
         assertNotNull(server.house.file("head/13500001111.jpg"));
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.lin_person).performClick();
         await(() -> main.findViewById(R.id.name_textView) != null);
-        assertEquals("Lin Wei", ((TextView) main.findViewById(R.id.name_textView)).getText().toString());
+        assertEquals("Tom & Jerry", ((TextView) main.findViewById(R.id.name_textView)).getText().toString());
         // the uploaded 300 px crop, not the 48 px default avatar
         assertEquals(300, ((BitmapDrawable) ((ImageView) main.findViewById(R.id.imageView)).getDrawable()).getBitmap().getWidth());
     }

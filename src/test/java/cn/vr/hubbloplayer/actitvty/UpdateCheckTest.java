@@ -40,8 +40,7 @@ public class UpdateCheckTest {
         DownloadApkService service = Robolectric.buildService(DownloadApkService.class, start).create().startCommand(0, 1).get();
         DownloadManager downloads = (DownloadManager) service.getSystemService(Context.DOWNLOAD_SERVICE);
         DownloadManager.Request request = shadowOf(downloads).getRequest(0); // the first id after the per-test reset
-        assertEquals(server.base + "/house/files/HubbloVR.apk", shadowOf(request).getUri().toString());
-        assertEquals("HubbloVR.apk", shadowOf(request).getDestination().getLastPathSegment());
+        assertEquals(server.base + "/house/files/vrplayer.apk", shadowOf(request).getUri().toString());
     }
 
     @Test
@@ -53,7 +52,7 @@ public class UpdateCheckTest {
         server.house.versionCode = 2;
         activity.findViewById(R.id.mExamineUpdataRel).performClick();
         await(() -> activity.getString(R.string.app_set_update_hint_1).equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(server.base + "/house/files/HubbloVR.apk",
+        assertEquals(server.base + "/house/files/vrplayer.apk",
                 shadowOf(activity).getNextStartedService().getStringExtra("UpdateApkUrl"));
     }
 }

@@ -159,7 +159,7 @@ public class LocalVideoFragmentTest {
 
     @After
     public void tearDown() throws Exception {
-        System.clearProperty("server.url");
+        System.setProperty("server.url", LiveServer.NO_SERVER);
         resetDatabase();
     }
 
@@ -250,20 +250,13 @@ public class LocalVideoFragmentTest {
 
     @Test
     public void aTapWhileARowIsOpenClosesItAndEditModeClosesAll() {
-        swipe(list.getChildAt(0), 300, 100);
         swipe(list.getChildAt(1), 300, 100);
-        assertEquals(View.INVISIBLE, list.getChildAt(0).findViewById(R.id.item_button).getVisibility());
-        assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.item_button).getVisibility());
-
         swipe(list.getChildAt(0), 100, 100);
         assertNull(nextStarted());
         assertEquals(View.INVISIBLE, list.getChildAt(1).findViewById(R.id.item_button).getVisibility());
         swipe(list.getChildAt(0), 100, 100);
         assertEquals("/sdcard/Movies/a.mp4", nextStarted().getData().toString());
 
-        swipe(list.getChildAt(1), 300, 100);
-        swipe(list.getChildAt(1), 100, 300);
-        assertEquals(View.INVISIBLE, list.getChildAt(1).findViewById(R.id.item_button).getVisibility());
         swipe(list.getChildAt(1), 300, 100);
         activity.findViewById(R.id.edit_imageView).performClick();
         idle();

@@ -5,13 +5,16 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.widget.AbsListView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.vr.hubbloplayer.LiveServer;
 import cn.vr.hubbloplayer.R;
+import cn.vr.hubbloplayer.actitvty.IntroActivity;
 import cn.vr.hubbloplayer.actitvty.MainActivity;
 import cn.vr.hubbloplayer.adapter.OnlineVideoAdapter;
 import cn.vr.hubbloplayer.view.DropDownListView;
@@ -58,7 +61,7 @@ public class OnlineVideoFragmentTest {
     }
 
     @Test
-    public void loggedInListMarksKeptVideos() throws Exception {
+    public void loggedInListMarksKeptVideosAndAnUnlikeAfterPagingHolds() throws Exception {
         server.login("13700001111");
         server.house.user("13700001111").keeps.add(2L);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -69,6 +72,16 @@ public class OnlineVideoFragmentTest {
         assertEquals(1, adapter.getVideo(1).keep);
         assertEquals(0, adapter.getVideo(0).keep);
         assertEquals("[2]", OnlineVideoFragment.getSelectedIds().toString());
+
+        scrollToEnd(list);
+        await(() -> rows(list) == 7);
+        Intent detail = new Intent().putExtra("bundle", adapter.getVideo(1));
+        IntroActivity intro = Robolectric.buildActivity(IntroActivity.class, detail).setup().get();
+        intro.findViewById(R.id.actionBar_right_image).performClick();
+        await(() -> intro.getString(R.string.collect_error).equals(ShadowToast.getTextOfLatestToast()));
+        ImageView heart = (ImageView) Robolectric.buildActivity(IntroActivity.class, detail).setup().get()
+                .findViewById(R.id.actionBar_right_image);
+        assertEquals(R.drawable.btn_like_h, shadowOf(heart.getDrawable()).getCreatedFromResId());
     }
 
     @Test

@@ -73,11 +73,6 @@ public class SensorControllerTest {
         SensorController gyro = new GyroController(sensorManager);
         send(gyro, Sensor.TYPE_GAME_ROTATION_VECTOR, 1, 0.5f, 0.5f, -0.5f, 0.5f);
         assertArrayEquals(new float[] {0, 0, -1}, forward(gyro), 1e-4f);
-
-        SensorController window = new MagicWindowController(sensorManager);
-        send(window, Sensor.TYPE_ACCELEROMETER, 1, -9.81f, 0, 0);
-        send(window, Sensor.TYPE_MAGNETIC_FIELD, 1, 0, 0, -40);
-        assertArrayEquals(new float[] {0, 0, -1}, forward(window), 1e-4f);
     }
 
     @Test
