@@ -7,7 +7,6 @@ import android.widget.BaseAdapter;
 
 import com.daimajia.swipe.util.Attributes;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -16,7 +15,7 @@ import java.util.List;
  */
 public abstract class BaseSwipeAdapter extends BaseAdapter {
 
-    private final ArrayList<Integer> openItems = new ArrayList<Integer>();
+    private int openItem = -1;
 
     /** Builds or refills the row of this position; its root is a SwipeLayout. */
     protected abstract SwipeLayout getRow(int position, View convertView, ViewGroup parent);
@@ -26,7 +25,7 @@ public abstract class BaseSwipeAdapter extends BaseAdapter {
         SwipeLayout row = getRow(position, convertView, parent);
         row.adapter = this;
         row.position = position;
-        row.showOpen(openItems.contains(position));
+        row.showOpen(position == openItem);
         return row;
     }
 
@@ -35,23 +34,24 @@ public abstract class BaseSwipeAdapter extends BaseAdapter {
     }
 
     public void openItem(int position) {
-        openItems.clear();
-        openItems.add(position);
+        openItem = position;
         notifyDataSetChanged();
     }
 
     public void closeItem(int position) {
-        openItems.remove(Integer.valueOf(position));
+        if (openItem == position) {
+            openItem = -1;
+        }
         notifyDataSetChanged();
     }
 
     public void closeAllItems() {
-        openItems.clear();
+        openItem = -1;
         notifyDataSetChanged();
     }
 
     /** One entry: the open position, or -1 when no row is open. */
     public List<Integer> getOpenItems() {
-        return Arrays.asList(openItems.isEmpty() ? -1 : openItems.get(0));
+        return Arrays.asList(openItem);
     }
 }
