@@ -134,13 +134,14 @@ public class FlashActivity extends FragmentActivity implements SensorEventListen
         // Before onPrepared the volume is only stored and is applied later in onResume.
         if (prepared) {
             // logarithmic volume curve
-            final float logVolume = (float) (Math.log(100 - volume) / Math.log(100));
+            final float logVolume = (float) (Math.log(Math.max(1, 100 - volume)) / Math.log(100));
             mediaPlayer.setVolume(1 - logVolume, 1 - logVolume);
         }
     }
 
     /**
-     * The player is unusable after release, so nothing may touch mediaPlayer once this runs.
+     * The player is unusable after release, so nothing but onDestroy's release (which does nothing
+     * the second time) may touch mediaPlayer once this runs.
      */
     private void exit() {
         mediaPlayer.reset();
@@ -248,6 +249,7 @@ public class FlashActivity extends FragmentActivity implements SensorEventListen
             AssetFileDescriptor afd = appContext.getAssets().openFd("video.mp4");
             mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(),
                     afd.getLength());
+            afd.close();
             // Asynchronous; playback starts in FlashActivity$1 when preparation finishes.
             mediaPlayer.prepareAsync();
             videoView.startRendering();
@@ -329,6 +331,12 @@ public class FlashActivity extends FragmentActivity implements SensorEventListen
         videoView.onPause();
         // Throws if setSensorMode failed before assigning a controller.
         sensorController.unregister();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mediaPlayer.release();
     }
 
     @Override

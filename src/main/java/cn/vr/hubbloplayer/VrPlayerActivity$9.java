@@ -11,8 +11,9 @@ class VrPlayerActivity$9
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra)
     {
-        // Only the first case resets the player; unlisted extra codes show no message.
-        switch(extra)
+        // Only the first case resets the player; unlisted codes show no message. 100 and 200 come
+        // as what codes, the others as extra codes.
+        switch(what == 100 || what == 200 ? what : extra)
         {
         case -2147479551: 
             Toast.makeText(activity.getApplicationContext(), "Unable to decode media format", 0).show();

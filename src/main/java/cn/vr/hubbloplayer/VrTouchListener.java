@@ -64,10 +64,9 @@ class VrTouchListener implements View.OnTouchListener {
 		default:
 			break;
 		}
-		// && short-circuits, so scaleDetector sees an event only when gestureDetector returns
-		// true.
+		// Both detectors see every event; the touch counts as handled only when both handle it.
 		return gestureDetector.onTouchEvent(event)
-				&& (scaleDetector.onTouchEvent(event));
+				& (scaleDetector.onTouchEvent(event));
 	}
 
 	VrTouchListener(VrPlayerActivity activity,

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.widget.ImageView;
 
 import cn.vr.hubbloplayer.actitvty.MainActivity;
@@ -15,6 +16,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 public class FlashActivityTest {
@@ -24,7 +27,8 @@ public class FlashActivityTest {
 
     @Test
     public void introPagesThroughFivePagesWithTheDotsAndSkipOpensMain() {
-        FlashActivity activity = Robolectric.buildActivity(FlashActivity.class).setup().get();
+        ActivityController<FlashActivity> controller = Robolectric.buildActivity(FlashActivity.class).setup();
+        FlashActivity activity = controller.get();
         ViewPager pager = (ViewPager) activity.findViewById(R.id.viewPager);
         assertEquals(5, pager.getAdapter().getCount());
         for (int page = 0; page < 5; page++) {
@@ -45,5 +49,22 @@ public class FlashActivityTest {
         assertEquals(MainActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
+        controller.destroy();
+    }
+
+    @Test
+    public void volumeKeysReachFullGainAndClosingReleasesThePlayer() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ActivityController<FlashActivity> controller = Robolectric.buildActivity(FlashActivity.class).setup();
+        FlashActivity activity = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.prepared);
+        for (int press = 0; press < 20; press++) {
+            activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        }
+        assertEquals(1f, shadowOf(activity.mediaPlayer).getLeftVolume(), 0f);
+
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(activity.mediaPlayer).getState());
     }
 }

@@ -26,8 +26,10 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import cn.vr.hubbloplayer.projection.CubeProjection;
+import cn.vr.hubbloplayer.util.HttpFetchTask;
 import cn.vr.hubbloplayer.util.ShakeDetector;
 import cn.vr.hubbloplayer.util.Utils;
+import cn.vr.hubbloplayer.util.YoutubeVideoTask;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -208,12 +210,14 @@ public class VrPlayerActivityTest {
     }
 
     @Test
-    public void remotePlaylistIsFetched() throws Exception {
+    public void remotePlaylistAndYoutubePageAreFetched() throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws java.io.IOException {
-                byte[] body = "#EXTM3U\n#EXTINF:1,a\na.mp4\nb.mp4\n".getBytes("UTF-8");
+                byte[] body = (exchange.getRequestURI().getPath().endsWith("/watch")
+                        ? "\"url_encoded_fmt_stream_map\": \"url=http%3A%2F%2F127.0.0.1%2Fv.mp4&itag=18&x=1\""
+                        : "#EXTM3U\n#EXTINF:1,a\na.mp4\nb.mp4\n").getBytes("UTF-8");
                 exchange.sendResponseHeaders(200, body.length);
                 exchange.getResponseBody().write(body);
                 exchange.close();
@@ -226,6 +230,9 @@ public class VrPlayerActivityTest {
             VrPlayerActivity activity = start(Uri.parse(base + "list.m3u"), "Remote").get();
             assertEquals(base + "b.mp4", activity.items[1]);
             assertTrue(activity.player.isPlaying());
+            // the tasks also take a URL handed to execute on its own
+            assertEquals("#EXTM3U\n#EXTINF:1,a\na.mp4\nb.mp4\n", new HttpFetchTask().execute(base + "list.m3u").get());
+            assertEquals("http://127.0.0.1/v.mp4", new YoutubeVideoTask(activity).execute(base + "watch").get());
         } finally {
             server.stop(0);
         }

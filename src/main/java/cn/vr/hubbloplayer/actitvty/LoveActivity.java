@@ -177,6 +177,7 @@ public class LoveActivity extends BaseActivity implements AdapterView.OnItemClic
                     Gson gson = new Gson();
                     OnlineVideo info = gson.fromJson(jsonObject.toString(), OnlineVideo.class);
                     ArrayList<VideoData> list = info.video_datas;
+                    netList.clear(); // an earlier request's reply may have filled it already
                     for (int i = 0; i < list.size(); i++) {
                         HashMap<String, Object> map = new HashMap<String, Object>();
                         map.put("content", list.get(i));

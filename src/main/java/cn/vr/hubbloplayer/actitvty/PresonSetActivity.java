@@ -27,7 +27,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.List;
@@ -175,6 +174,12 @@ public class PresonSetActivity extends BaseActivity {
                     }
                 } catch (IOException e) {
                     System.err.println(e);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(PresonSetActivity.this, getString(R.string.avatar_error), Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             }
         }.start();
@@ -184,8 +189,10 @@ public class PresonSetActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {// 判断哪个Intent传回的返回码
             case 1:// 拍照
-                Uri uri = Uri.fromFile(cameraFile);
-                cropImage(uri);// 调用裁剪图片
+                if (resultCode == RESULT_OK) {// a cancelled camera leaves no photo to crop
+                    Uri uri = Uri.fromFile(cameraFile);
+                    cropImage(uri);// 调用裁剪图片
+                }
                 break;
             case 2:// 从相册选取
                 if (data != null) {// 为空说明用户在图库里面选择取消了
@@ -206,10 +213,11 @@ public class PresonSetActivity extends BaseActivity {
                         FileOutputStream fileOS = new FileOutputStream(shearFile);
                         // 压缩
                         boolean compress = bmp.compress(Bitmap.CompressFormat.JPEG, 100, fileOS);
+                        fileOS.close();
                         if (compress) {
                             avatarView.setImageBitmap(bmp);// 在界面中显示图片
                         }
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                 }

@@ -114,6 +114,7 @@ public class RegisterActivity extends BaseActivity {
                             sendCodeView.setText(getString(R.string.get_phone_hint));
                         }
                     });
+                    timer.cancel();
                 }
                 countdown--;
             }
@@ -135,6 +136,7 @@ public class RegisterActivity extends BaseActivity {
 
         switch (v.getId()) {
             case R.id.textView15:
+                countdown = 60;
                 startCountdown();
                 HttpClient2.request(ServerUrls.registerUrl(phone), null, new JsonCallback() {
                     @Override
@@ -144,7 +146,6 @@ public class RegisterActivity extends BaseActivity {
                         }
                     }
                 });
-                countdown = 60;
                 break;
             case R.id.register_textView:
                 HttpClient2.request(ServerUrls.loginUrl(phone, code), null, new JsonCallback() {
@@ -180,6 +181,7 @@ public class RegisterActivity extends BaseActivity {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(RegisterActivity.this, getString(R.string.login_error), Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
@@ -210,6 +212,12 @@ public class RegisterActivity extends BaseActivity {
         if (!filesDir.exists())
             filesDir.mkdirs();
         bindListeners();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) timer.cancel();
+        super.onDestroy();
     }
 
 }

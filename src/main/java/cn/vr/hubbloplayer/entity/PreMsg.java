@@ -6,6 +6,7 @@ public class PreMsg {
     public static final String TABLE_PREMSG = "premsg";
 
     public static final String _NAME = "name";
+    public static final String _INFO = "info";
     public static final String _IMG = "img";
     public String name;
     public String info;
@@ -14,9 +15,8 @@ public class PreMsg {
                     "_id integer primary key autoincrement," +
                     "%s text," +
                     "%s text," +
-                    "%s text," +
                     "%s text)",
-            TABLE_PREMSG, _NAME, _NAME, _IMG
+            TABLE_PREMSG, _NAME, _INFO, _IMG
     );
 
     public static final String SQL_DROP_TABLE = String.format("DROP TABLE IF EXISTS %s", TABLE_PREMSG);

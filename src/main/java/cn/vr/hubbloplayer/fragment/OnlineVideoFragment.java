@@ -194,8 +194,7 @@ public class OnlineVideoFragment extends Fragment implements View.OnClickListene
 
 			@Override
 			public void onLoadMore() {
-				// Page is advanced before the request, and is not rolled back if the request
-				// fails.
+				// Page is advanced before the request, and rolled back if the request fails.
 				page ++;
 				fetchPage();
 			}
@@ -223,6 +222,9 @@ public class OnlineVideoFragment extends Fragment implements View.OnClickListene
 						listView.setState(DropDownListView.STATE_RESET);
 						setVideoList(list);
 					}
+				} else {
+					page--;
+					listView.setState(DropDownListView.STATE_ERROR);
 				}
 			}
 		};

@@ -95,12 +95,13 @@ public class PersonFragment extends Fragment implements View.OnClickListener {
      * @throws IOException IO异常
      */
     private void copyAsset(Activity context, String assetName, String path) throws IOException {
-        InputStream inputStream = context.getAssets().open(assetName);
-        FileOutputStream fileOutputStream = new FileOutputStream(path);
-        byte[] buffer = new byte[1024];
-        int c;
-        while ((c = inputStream.read(buffer)) != -1) {
-            fileOutputStream.write(buffer, 0, c);
+        try (InputStream inputStream = context.getAssets().open(assetName);
+             FileOutputStream fileOutputStream = new FileOutputStream(path)) {
+            byte[] buffer = new byte[1024];
+            int c;
+            while ((c = inputStream.read(buffer)) != -1) {
+                fileOutputStream.write(buffer, 0, c);
+            }
         }
     }
 
@@ -218,6 +219,7 @@ public class PersonFragment extends Fragment implements View.OnClickListener {
             try {
                 // Runs on first view creation only, so the share image path exists before shareApp
                 // is used.
+                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).mkdirs();
                 copyAsset(getActivity(),"logo.png",Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)+"/logo.png");
             }catch (IOException ioe){
 

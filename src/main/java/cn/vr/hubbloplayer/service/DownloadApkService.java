@@ -17,14 +17,18 @@ import cn.vr.hubbloplayer.util.StorageUtils;
 public class DownloadApkService extends Service{
     private DownloadManager downloadManager;
     private BroadcastReceiver downloadReceiver;
+    private long downloadId = -1;
 
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         StorageUtils.deleteFromDownloads("HubbloVR.apk");
+        if (downloadReceiver != null) unregisterReceiver(downloadReceiver);
         downloadReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
+                // every download in the system reports here; only the app's own one is installed
+                if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) != downloadId) return;
                 Intent intentInstall = new Intent(Intent.ACTION_VIEW);
                 intentInstall.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
@@ -54,7 +58,7 @@ public class DownloadApkService extends Service{
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
         request.setMimeType("application/vnd.android.package-archive");
         request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "HubbloVR.apk");
-        downloadManager.enqueue(request);
+        downloadId = downloadManager.enqueue(request);
     }
     @Override
     public void onDestroy() {

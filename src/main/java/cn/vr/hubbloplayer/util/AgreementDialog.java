@@ -21,11 +21,10 @@ public class AgreementDialog {
    */
   public static void show2(Context context) {
 
-    InputStream in = context.getResources().openRawResource(R.raw.agreement); // 得到资源中的Raw数据流
     ByteArrayOutputStream out = new ByteArrayOutputStream(); // 得到数据的输出流
 
     int i;
-    try {
+    try (InputStream in = context.getResources().openRawResource(R.raw.agreement)) { // 得到资源中的Raw数据流
       // The stream is copied one byte at a time, and on a read error the dialog shows whatever was
       // read so far.
       while ((i = in.read()) != -1) {

@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.Arrays;
 
 /**
  * Background task that downloads a URL's whole text body.
@@ -19,15 +20,12 @@ public class HttpFetchTask extends AsyncTask {
    */
   protected String fetchText(String... params) {
     String result = "";
-    try {
-      URL url = new URL(params[0]);
-      BufferedReader reader =
-          new BufferedReader(new InputStreamReader(url.openStream()));
+    try (BufferedReader reader =
+          new BufferedReader(new InputStreamReader(new URL(params[0]).openStream()))) {
       String line = "";
       while ((line = reader.readLine()) != null) {
         result += line + "\n";
       }
-      reader.close();
     } catch (MalformedURLException e) {
       e.printStackTrace();
     } catch (IOException e) {
@@ -38,6 +36,6 @@ public class HttpFetchTask extends AsyncTask {
 
   @Override
   protected Object doInBackground(Object[] params) {
-    return fetchText((String[]) params);
+    return fetchText(Arrays.copyOf(params, params.length, String[].class));
   }
 }

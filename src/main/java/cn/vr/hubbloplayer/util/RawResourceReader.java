@@ -20,10 +20,9 @@ public class RawResourceReader {
    */
   public static String readRawResource(Context context, int resourceId) {
     final StringBuilder body = new StringBuilder();
-    try {
-      InputStream inputStream = context.getResources().openRawResource(resourceId);
-      InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
-      BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
+    try (InputStream inputStream = context.getResources().openRawResource(resourceId);
+        InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
+        BufferedReader bufferedReader = new BufferedReader(inputStreamReader)) {
 
       String nextLine;
       while ((nextLine = bufferedReader.readLine()) != null) {

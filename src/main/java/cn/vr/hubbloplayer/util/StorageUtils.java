@@ -13,18 +13,16 @@ import java.io.IOException;
 
 public class StorageUtils {
 	public static void copyFile(File sourceFile, File destFile) throws IOException {
-        FileInputStream in = new FileInputStream(sourceFile);
-        FileOutputStream out = new FileOutputStream(destFile);
-        
-        byte[] buffer = new byte[1048576];
-        
-        int read;
-        while ((read = in.read(buffer)) != -1) {
-            out.write(buffer, 0, read);
+        try (FileInputStream in = new FileInputStream(sourceFile);
+             FileOutputStream out = new FileOutputStream(destFile)) {
+            byte[] buffer = new byte[1048576];
+
+            int read;
+            while ((read = in.read(buffer)) != -1) {
+                out.write(buffer, 0, read);
+            }
+            out.flush();
         }
-        out.flush();
-        in.close();
-        out.close();
         
     }
 	
@@ -49,8 +47,7 @@ public class StorageUtils {
 		try{
 			File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), name);
 			if(file.exists()){
-				file.delete();
-				isDeleted = true;
+				isDeleted = file.delete();
 			}
 			else
 				isDeleted = false;

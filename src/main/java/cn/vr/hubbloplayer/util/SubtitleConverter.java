@@ -7,6 +7,7 @@ import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileWriter;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
@@ -27,10 +28,12 @@ public class SubtitleConverter {
     String text = null;
     long time = -1;
     boolean textFlag = false;
+    BufferedReader bufferedreader = null;
+    FileWriter fstream = null;
 
     try {
       // Read each line from the given file as UTF-16LE text
-      BufferedReader bufferedreader =
+      bufferedreader =
           new BufferedReader(new InputStreamReader(new FileInputStream(new File(
               file)), "UTF-16LE"));
       // Each "<sync" line starts a cue; its time is the text between the first "=" and the first
@@ -70,7 +73,7 @@ public class SubtitleConverter {
       // Mark the file to be deleted when the JVM is terminated
       tmp.deleteOnExit();
       // Open the file
-      FileWriter fstream = new FileWriter(tmp, true);
+      fstream = new FileWriter(tmp, true);
       // Each cue ends where the next one starts, so the last parsed entry only supplies an end
       // time and is never written itself.
       System.out.println(tmp.getAbsolutePath());
@@ -101,6 +104,13 @@ public class SubtitleConverter {
       return tmp;
     } catch (Exception exception) {
       System.err.println(exception);
+    } finally {
+      // closing again after the normal close does nothing
+      try {
+        if (bufferedreader != null) bufferedreader.close();
+        if (fstream != null) fstream.close();
+      } catch (IOException e) {
+      }
     }
 
     return tmp;

@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -152,12 +153,16 @@ public class YoutubeVideoTask extends AsyncTask {
       // Read each line of the result and store it in the
       // result string
       String line;
-      while ((line = reader.readLine()) != null) {
-        // Turns escaped ampersands into real ones so the parameter splitting below works.
-        line = line.replace("\\u0026", "&");
-        builder.append(line);
+      try {
+        while ((line = reader.readLine()) != null) {
+          // Turns escaped ampersands into real ones so the parameter splitting below works.
+          line = line.replace("\\u0026", "&");
+          builder.append(line);
+        }
+      } finally {
+        stream.close();
+        client.getConnectionManager().shutdown();
       }
-      stream.close();
 
       String html = builder.toString();
       // Check to see if the content is over 18 age limited
@@ -262,7 +267,7 @@ public class YoutubeVideoTask extends AsyncTask {
 
   @Override
   protected Object doInBackground(Object[] params) {
-    return fetchBestStreamUrl((String[]) params);
+    return fetchBestStreamUrl(Arrays.copyOf(params, params.length, String[].class));
   }
 
   @Override

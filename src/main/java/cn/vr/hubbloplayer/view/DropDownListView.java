@@ -69,7 +69,7 @@ public class DropDownListView extends ListView implements AbsListView.OnScrollLi
         if (loadState == idleState) {
             footView.findViewById(R.id.ll_load).setVisibility(GONE);
         } else if (loadState == loadingState) {
-            setSelection(getBottom());
+            setSelection(getCount() - 1);
             footView.findViewById(R.id.ll_load).setVisibility(VISIBLE);
             footStateText.setVisibility(VISIBLE);
             footProgress.setVisibility(VISIBLE);
@@ -106,9 +106,9 @@ public class DropDownListView extends ListView implements AbsListView.OnScrollLi
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what==STATE_ERROR){
+            if (msg.what==STATE_ERROR||msg.what==STATE_NO_MORE_DATA){
                 loadState=idleState;
-                hasMore=true;
+                hasMore=msg.what==STATE_ERROR;
                 updateFooter();
             }
         }
@@ -121,7 +121,7 @@ public class DropDownListView extends ListView implements AbsListView.OnScrollLi
             footProgress.setVisibility(GONE);
             footStateText.setVisibility(VISIBLE);
             footStateText.setText(context.getString(R.string.no_more_data));
-            handler.sendEmptyMessageDelayed(STATE_ERROR,2000);
+            handler.sendEmptyMessageDelayed(STATE_NO_MORE_DATA,2000);
         }else if (state == STATE_ERROR){
             hasMore=false;
             footView.findViewById(R.id.ll_load).setVisibility(VISIBLE);

@@ -3,6 +3,7 @@ package cn.vr.hubbloplayer.actitvty;
 import static cn.vr.hubbloplayer.LiveServer.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -63,6 +64,20 @@ public class PresonSetActivityTest {
         assertEquals("Tom & Jerry", ((TextView) main.findViewById(R.id.name_textView)).getText().toString());
         // the uploaded 300 px crop, not the 48 px default avatar
         assertEquals(300, ((BitmapDrawable) ((ImageView) main.findViewById(R.id.imageView)).getDrawable()).getBitmap().getWidth());
+    }
+
+    @Test
+    public void cameraPhotoIsCroppedButACancelledOneIsNot() {
+        PresonSetActivity activity = Robolectric.buildActivity(PresonSetActivity.class).setup().get();
+        ShadowActivity shadow = shadowOf(activity);
+        // the camera's two replies (opening it needs the media scanner, which Robolectric lacks)
+        activity.onActivityResult(1, Activity.RESULT_CANCELED, null);
+        assertNull(shadow.getNextStartedActivityForResult());
+
+        activity.onActivityResult(1, Activity.RESULT_OK, null);
+        Intent crop = shadow.getNextStartedActivityForResult().intent;
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        assertEquals(Uri.fromFile(new File(pictures, "avatarTake.jpg")), crop.getData());
     }
 
     @Test

@@ -4,9 +4,11 @@ import static cn.vr.hubbloplayer.LiveServer.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
 import android.os.Environment;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -53,6 +56,23 @@ public class RegisterActivityTest {
         assertEquals("13800138000", prefs.getString("loginName", null));
         assertEquals(activity.getString(R.string.login_success), ShadowToast.getTextOfLatestToast());
         assertTrue(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "avatarPath.jpg").exists());
+    }
+
+    @Test
+    public void theCountdownStopsWhenTheScreenCloses() throws Exception {
+        ActivityController<RegisterActivity> controller = Robolectric.buildActivity(RegisterActivity.class).setup();
+        RegisterActivity activity = controller.get();
+        TextView send = (TextView) activity.findViewById(R.id.textView15);
+        ((EditText) activity.findViewById(R.id.editText2)).setText("13800138000");
+        send.performClick();
+        await(() -> send.getText().toString().startsWith(activity.getString(R.string.again_send)));
+
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        String shown = send.getText().toString();
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(shown, send.getText().toString());
     }
 
     @Test

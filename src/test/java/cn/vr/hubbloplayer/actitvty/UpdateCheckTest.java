@@ -2,12 +2,15 @@ package cn.vr.hubbloplayer.actitvty;
 
 import static cn.vr.hubbloplayer.LiveServer.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import cn.vr.hubbloplayer.LiveServer;
@@ -41,6 +44,15 @@ public class UpdateCheckTest {
         DownloadManager downloads = (DownloadManager) service.getSystemService(Context.DOWNLOAD_SERVICE);
         DownloadManager.Request request = shadowOf(downloads).getRequest(0); // the first id after the per-test reset
         assertEquals(server.base + "/house/files/vrplayer.apk", shadowOf(request).getUri().toString());
+
+        // another app's download finishing leaves the service waiting; its own opens the installer
+        service.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 7L));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(service).getNextStartedActivity());
+        service.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("application/vnd.android.package-archive", shadowOf(service).getNextStartedActivity().getType());
+        assertTrue(shadowOf(service).isStoppedBySelf());
     }
 
     @Test

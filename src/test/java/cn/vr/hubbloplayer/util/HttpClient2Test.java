@@ -1,5 +1,6 @@
 package cn.vr.hubbloplayer.util;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import cn.vr.hubbloplayer.LiveServer;
@@ -10,6 +11,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -35,5 +39,30 @@ public class HttpClient2Test {
         LiveServer.await(() -> replies.size() == 2);
 
         assertEquals("[null, null]", replies.toString());
+    }
+
+    @Test
+    public void imageBytesAreFixedWhereReadAndAcrossReads() throws Exception {
+        // a GIF header, then two separators; the bytes after the second come with the next read
+        byte[] data = {'G', 'I', 'F', '8', '9', 'a', 1, 2, ',', 5, 0, 7, 0, 3, ',', 6, 9, 0, 0, 4};
+        InputStream chunks = new ByteArrayInputStream(data) {
+            @Override
+            public synchronized int read(byte[] b, int off, int len) {
+                return super.read(b, off, Math.min(len, 16));
+            }
+        };
+        // read as BitmapFactory does: each read into the start of one reused buffer
+        FixingInputStream in = new FixingInputStream(chunks);
+        ByteArrayOutputStream read = new ByteArrayOutputStream();
+        byte[] buffer = new byte[32];
+        int count;
+        while ((count = in.read(buffer, 0, buffer.length)) != -1) {
+            read.write(buffer, 0, count);
+        }
+
+        byte[] fixed = data.clone();
+        fixed[9] = 0;
+        fixed[11] = 0;
+        assertArrayEquals(fixed, read.toByteArray());
     }
 }
