@@ -117,15 +117,15 @@ public class FlashActivity extends FragmentActivity implements SensorEventListen
     private void initPlayer() {
         mediaPlayer = new MediaPlayer();
 
-        mediaPlayer.setOnPreparedListener(new FlashActivity$1(this));
+        mediaPlayer.setOnPreparedListener(new PreparedListener(this));
 
-        mediaPlayer.setOnCompletionListener(new FlashActivity$2(this));
+        mediaPlayer.setOnCompletionListener(new CompletionListener(this));
 
-        mediaPlayer.setOnBufferingUpdateListener(new FlashActivity$3(this));
+        mediaPlayer.setOnBufferingUpdateListener(new BufferingListener(this));
 
-        mediaPlayer.setOnVideoSizeChangedListener(new FlashActivity$4(this));
+        mediaPlayer.setOnVideoSizeChangedListener(new VideoSizeListener(this));
 
-        mediaPlayer.setOnErrorListener(new FlashActivity$5(this));
+        mediaPlayer.setOnErrorListener(new ErrorListener(this));
         // Set again in loadVideo before the data source is supplied.
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
     }
@@ -250,7 +250,7 @@ public class FlashActivity extends FragmentActivity implements SensorEventListen
             mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(),
                     afd.getLength());
             afd.close();
-            // Asynchronous; playback starts in FlashActivity$1 when preparation finishes.
+            // Asynchronous; playback starts in PreparedListener when preparation finishes.
             mediaPlayer.prepareAsync();
             videoView.startRendering();
         } catch (Exception e) {
@@ -392,4 +392,87 @@ public class FlashActivity extends FragmentActivity implements SensorEventListen
         }
     }
 
+    /**
+     * Marks the player ready and starts playback; onResume and updateVolume depend on the flag.
+     */
+    private static class PreparedListener implements MediaPlayer.OnPreparedListener {
+        final FlashActivity activity;
+
+        PreparedListener(final FlashActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onPrepared(final MediaPlayer mp) {
+            // Must be set before start so volume changes apply from now on.
+            activity.prepared = true;
+            activity.mediaPlayer.start();
+        }
+    }
+
+    /**
+     * Restarts the video when it ends, making it loop.
+     */
+    private static class CompletionListener implements MediaPlayer.OnCompletionListener {
+        final FlashActivity activity;
+
+        CompletionListener(final FlashActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onCompletion(MediaPlayer mp) {
+            if (activity.prepared) {
+                activity.mediaPlayer.start();
+            }
+        }
+    }
+
+    /**
+     * Buffering progress is ignored, since the video is a local asset.
+     */
+    private static class BufferingListener implements MediaPlayer.OnBufferingUpdateListener {
+        final FlashActivity activity;
+
+        BufferingListener(final FlashActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onBufferingUpdate(final MediaPlayer mp, final int percent) {
+        }
+    }
+
+    /**
+     * Reapplies the fixed layout whenever the decoder reports a new size.
+     */
+    private static class VideoSizeListener implements MediaPlayer.OnVideoSizeChangedListener{
+        final FlashActivity activity;
+
+        VideoSizeListener(final FlashActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onVideoSizeChanged(final MediaPlayer mp, final int width, final int height) {
+            // The reported width and height are not used.
+            activity.adjustVideoSize();
+        }
+    }
+
+    /**
+     * Returning true marks the error as handled, so the completion listener is not called.
+     */
+    private static class ErrorListener implements MediaPlayer.OnErrorListener{
+        final FlashActivity activity;
+
+        ErrorListener(final FlashActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public boolean onError(final MediaPlayer mp, final int what, final int extra) {
+            return true;
+        }
+    }
 }

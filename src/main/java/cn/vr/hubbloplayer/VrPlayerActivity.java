@@ -106,9 +106,9 @@ public class VrPlayerActivity extends Activity implements View.OnClickListener {
         audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
         mediaButtonReceiver = new ComponentName(this, MediaButtonReceiver.class);
         audioManager.registerMediaButtonEventReceiver(mediaButtonReceiver);
-        progressUpdater = new VrPlayerActivity$1(this);
+        progressUpdater = new PlayerProgressUpdater(this);
         shakeDetector = new ShakeDetector();
-        shakeDetector.setListener(new VrPlayerActivity$2(this));
+        shakeDetector.setListener(new PlayerShakeListener(this));
         initPlayer();
         initViews();
         setupRenderer();
@@ -117,13 +117,13 @@ public class VrPlayerActivity extends Activity implements View.OnClickListener {
 
     private void initPlayer() {
         player = new MediaPlayer();
-        player.setOnPreparedListener(new VrPlayerActivity$3(this));
-        player.setOnCompletionListener(new VrPlayerActivity$4(this));
-        player.setOnBufferingUpdateListener(new VrPlayerActivity$5(this));
-        player.setOnInfoListener(new VrPlayerActivity$6(this));
-        player.setOnVideoSizeChangedListener(new VrPlayerActivity$7(this));
-        player.setOnTimedTextListener(new VrPlayerActivity$8(this));
-        player.setOnErrorListener(new VrPlayerActivity$9(this));
+        player.setOnPreparedListener(new PlayerPreparedListener(this));
+        player.setOnCompletionListener(new PlayerCompletionListener(this));
+        player.setOnBufferingUpdateListener(new PlayerBufferingListener(this));
+        player.setOnInfoListener(new PlayerInfoListener(this));
+        player.setOnVideoSizeChangedListener(new PlayerVideoSizeListener(this));
+        player.setOnTimedTextListener(new PlayerTimedTextListener(this));
+        player.setOnErrorListener(new PlayerErrorListener(this));
         player.setAudioStreamType(AudioManager.STREAM_MUSIC);
     }
 
@@ -133,8 +133,8 @@ public class VrPlayerActivity extends Activity implements View.OnClickListener {
         // Clickable, so the view takes a gesture's first touch and the rest of it follows.
         videoView.setClickable(true);
         videoView.setOnTouchListener(new VrTouchListener(this,
-                new GestureDetector(this, new VrPlayerActivity$13(this)),
-                new ScaleGestureDetector(this, new VrPlayerActivity$14(this))));
+                new GestureDetector(this, new PlayerGestureListener(this)),
+                new ScaleGestureDetector(this, new PlayerScaleListener(this))));
         container.addView(videoView, new FrameLayout.LayoutParams(-1, -1));
 
         // In split screen each eye gets its own subtitle; one view shows only the full-width one.
@@ -162,7 +162,7 @@ public class VrPlayerActivity extends Activity implements View.OnClickListener {
         playButton = addButton(R.string.player_play);
         currentTimeView = addText(controlBar, new LinearLayout.LayoutParams(-2, -2));
         seekBar = new SeekBar(this);
-        seekBar.setOnSeekBarChangeListener(new VrPlayerActivity$15(this));
+        seekBar.setOnSeekBarChangeListener(new PlayerSeekBarListener(this));
         controlBar.addView(seekBar, new LinearLayout.LayoutParams(0, -2, 1));
         totalTimeView = addText(controlBar, new LinearLayout.LayoutParams(-2, -2));
         projectionButton = addButton(R.string.player_projection);
@@ -171,7 +171,7 @@ public class VrPlayerActivity extends Activity implements View.OnClickListener {
         playlistButton = addButton(R.string.player_playlist);
         container.addView(controlBar, new FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM));
 
-        getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(new VrPlayerActivity$12(this));
+        getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(new PlayerSystemUiListener(this));
         setContentView(container);
         setSeekEnabled(false);
         updateControls();
@@ -463,12 +463,12 @@ public class VrPlayerActivity extends Activity implements View.OnClickListener {
             }
         } else if (v == projectionButton) {
             new AlertDialog.Builder(this).setTitle(R.string.player_projection)
-                    .setSingleChoiceItems(R.array.player_projections, projectionMode, new VrPlayerActivity$16(this))
-                    .setNegativeButton(android.R.string.cancel, new VrPlayerActivity$17(this)).show();
+                    .setSingleChoiceItems(R.array.player_projections, projectionMode, new ProjectionClickListener(this))
+                    .setNegativeButton(android.R.string.cancel, new ProjectionCancelListener(this)).show();
         } else if (v == displayModeButton) {
             new AlertDialog.Builder(this).setTitle(R.string.player_display_mode)
-                    .setSingleChoiceItems(R.array.player_display_modes, displayMode, new VrPlayerActivity$18(this))
-                    .setNegativeButton(android.R.string.cancel, new VrPlayerActivity$19(this)).show();
+                    .setSingleChoiceItems(R.array.player_display_modes, displayMode, new DisplayModeClickListener(this))
+                    .setNegativeButton(android.R.string.cancel, new DisplayModeCancelListener(this)).show();
         } else if (v == zoomButton) {
             zoomEnabled = !zoomEnabled;
             updateControls();
@@ -478,8 +478,8 @@ public class VrPlayerActivity extends Activity implements View.OnClickListener {
                 names[i] = Uri.parse(items[i]).getLastPathSegment();
             }
             new AlertDialog.Builder(this).setTitle(R.string.player_playlist)
-                    .setItems(names, new VrPlayerActivity$10(this))
-                    .setNegativeButton(android.R.string.cancel, new VrPlayerActivity$11(this)).show();
+                    .setItems(names, new PlaylistClickListener(this))
+                    .setNegativeButton(android.R.string.cancel, new PlaylistCancelListener(this)).show();
         }
     }
 

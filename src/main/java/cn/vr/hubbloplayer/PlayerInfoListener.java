@@ -3,7 +3,7 @@ package cn.vr.hubbloplayer;
 import android.media.MediaPlayer;
 import android.view.View;
 
-class VrPlayerActivity$6
+class PlayerInfoListener
     implements MediaPlayer.OnInfoListener
 {
     final VrPlayerActivity activity;
@@ -27,7 +27,7 @@ class VrPlayerActivity$6
         return false;
     }
 
-    VrPlayerActivity$6(VrPlayerActivity activity)
+    PlayerInfoListener(VrPlayerActivity activity)
     {
         this.activity = activity;
     }

@@ -1,6 +1,6 @@
 package cn.vr.hubbloplayer;
 
-class VrPlayerActivity$12
+class PlayerSystemUiListener
     implements android.view.View.OnSystemUiVisibilityChangeListener
 {
     final VrPlayerActivity activity;
@@ -13,7 +13,7 @@ class VrPlayerActivity$12
         activity.hideSystemUi();
     }
 
-    VrPlayerActivity$12(VrPlayerActivity activity)
+    PlayerSystemUiListener(VrPlayerActivity activity)
     {
         this.activity = activity;
     }

@@ -2,7 +2,7 @@ package cn.vr.hubbloplayer;
 
 import android.view.MotionEvent;
 
-class VrPlayerActivity$13 extends android.view.GestureDetector.SimpleOnGestureListener
+class PlayerGestureListener extends android.view.GestureDetector.SimpleOnGestureListener
 {
     final VrPlayerActivity activity;
 
@@ -58,7 +58,7 @@ class VrPlayerActivity$13 extends android.view.GestureDetector.SimpleOnGestureLi
         return true;
     }
 
-    VrPlayerActivity$13(VrPlayerActivity activity)
+    PlayerGestureListener(VrPlayerActivity activity)
     {
         this.activity = activity;
     }

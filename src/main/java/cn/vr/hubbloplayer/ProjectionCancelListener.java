@@ -2,7 +2,7 @@ package cn.vr.hubbloplayer;
 
 import android.content.DialogInterface;
 
-class VrPlayerActivity$19
+class ProjectionCancelListener
     implements android.content.DialogInterface.OnClickListener
 {
     final VrPlayerActivity activity;
@@ -14,7 +14,7 @@ class VrPlayerActivity$19
         dialog.cancel();
     }
 
-    VrPlayerActivity$19(VrPlayerActivity activity)
+    ProjectionCancelListener(VrPlayerActivity activity)
     {
         this.activity = activity;
     }

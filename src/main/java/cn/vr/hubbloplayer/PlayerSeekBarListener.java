@@ -2,7 +2,7 @@ package cn.vr.hubbloplayer;
 
 import android.widget.SeekBar;
 
-class VrPlayerActivity$15
+class PlayerSeekBarListener
     implements SeekBar.OnSeekBarChangeListener
 {
     final VrPlayerActivity activity;
@@ -26,7 +26,7 @@ class VrPlayerActivity$15
     {
     }
 
-    VrPlayerActivity$15(VrPlayerActivity activity)
+    PlayerSeekBarListener(VrPlayerActivity activity)
     {
         this.activity = activity;
     }

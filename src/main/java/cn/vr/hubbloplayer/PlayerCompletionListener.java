@@ -2,7 +2,7 @@ package cn.vr.hubbloplayer;
 
 import android.media.MediaPlayer;
 
-class VrPlayerActivity$4
+class PlayerCompletionListener
     implements MediaPlayer.OnCompletionListener
 {
     final VrPlayerActivity activity;
@@ -18,7 +18,7 @@ class VrPlayerActivity$4
             activity.stop();
     }
 
-    VrPlayerActivity$4(VrPlayerActivity activity)
+    PlayerCompletionListener(VrPlayerActivity activity)
     {
         this.activity = activity;
     }

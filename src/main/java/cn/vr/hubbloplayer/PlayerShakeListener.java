@@ -2,12 +2,12 @@ package cn.vr.hubbloplayer;
 
 import cn.vr.hubbloplayer.util.ShakeListener;
 
-class VrPlayerActivity$2
+class PlayerShakeListener
     implements ShakeListener
 {
     final VrPlayerActivity activity;
 
-    VrPlayerActivity$2(VrPlayerActivity activity)
+    PlayerShakeListener(VrPlayerActivity activity)
     {
         this.activity = activity;
     }

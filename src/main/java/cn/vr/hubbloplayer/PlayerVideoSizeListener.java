@@ -2,7 +2,7 @@ package cn.vr.hubbloplayer;
 
 import android.media.MediaPlayer;
 
-class VrPlayerActivity$7
+class PlayerVideoSizeListener
     implements MediaPlayer.OnVideoSizeChangedListener
 {
     final VrPlayerActivity activity;
@@ -15,7 +15,7 @@ class VrPlayerActivity$7
         activity.applySettings();
     }
 
-    VrPlayerActivity$7(VrPlayerActivity activity)
+    PlayerVideoSizeListener(VrPlayerActivity activity)
     {
         this.activity = activity;
     }

@@ -2,7 +2,7 @@ package cn.vr.hubbloplayer;
 
 import android.content.DialogInterface;
 
-class VrPlayerActivity$18
+class DisplayModeClickListener
     implements android.content.DialogInterface.OnClickListener
 {
     final VrPlayerActivity activity;
@@ -30,7 +30,7 @@ class VrPlayerActivity$18
         activity.applySettings();
     }
 
-    VrPlayerActivity$18(VrPlayerActivity activity)
+    DisplayModeClickListener(VrPlayerActivity activity)
     {
         this.activity = activity;
     }

@@ -3,7 +3,7 @@ package cn.vr.hubbloplayer;
 import android.media.MediaPlayer;
 import android.view.View;
 
-class VrPlayerActivity$3
+class PlayerPreparedListener
     implements MediaPlayer.OnPreparedListener
 {
     final VrPlayerActivity activity;
@@ -19,7 +19,7 @@ class VrPlayerActivity$3
         activity.play();
     }
 
-    VrPlayerActivity$3(VrPlayerActivity activity)
+    PlayerPreparedListener(VrPlayerActivity activity)
     {
         this.activity = activity;
     }

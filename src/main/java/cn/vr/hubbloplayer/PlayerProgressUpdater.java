@@ -1,12 +1,12 @@
 package cn.vr.hubbloplayer;
 
 // Refreshes the playback progress every 100 ms while the player is running
-class VrPlayerActivity$1
+class PlayerProgressUpdater
     implements Runnable
 {
     final VrPlayerActivity activity;
 
-    VrPlayerActivity$1(VrPlayerActivity activity)
+    PlayerProgressUpdater(VrPlayerActivity activity)
     {
         this.activity = activity;
     }

@@ -2,7 +2,7 @@ package cn.vr.hubbloplayer;
 
 import android.media.MediaPlayer;
 
-class VrPlayerActivity$5
+class PlayerBufferingListener
     implements MediaPlayer.OnBufferingUpdateListener
 {
     final VrPlayerActivity activity;
@@ -15,7 +15,7 @@ class VrPlayerActivity$5
     {
     }
 
-    VrPlayerActivity$5(VrPlayerActivity activity)
+    PlayerBufferingListener(VrPlayerActivity activity)
     {
         this.activity = activity;
     }

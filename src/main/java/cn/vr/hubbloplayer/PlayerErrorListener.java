@@ -3,7 +3,7 @@ package cn.vr.hubbloplayer;
 import android.media.MediaPlayer;
 import android.widget.Toast;
 
-class VrPlayerActivity$9
+class PlayerErrorListener
     implements MediaPlayer.OnErrorListener
 {
     final VrPlayerActivity activity;
@@ -42,7 +42,7 @@ class VrPlayerActivity$9
         return true;
     }
 
-    VrPlayerActivity$9(VrPlayerActivity activity)
+    PlayerErrorListener(VrPlayerActivity activity)
     {
         this.activity = activity;
     }

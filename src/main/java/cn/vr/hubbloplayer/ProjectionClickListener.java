@@ -2,7 +2,7 @@ package cn.vr.hubbloplayer;
 
 import android.content.DialogInterface;
 
-class VrPlayerActivity$16
+class ProjectionClickListener
     implements android.content.DialogInterface.OnClickListener
 {
     final VrPlayerActivity activity;
@@ -42,7 +42,7 @@ class VrPlayerActivity$16
         activity.applySettings();
     }
 
-    VrPlayerActivity$16(VrPlayerActivity activity)
+    ProjectionClickListener(VrPlayerActivity activity)
     {
         this.activity = activity;
     }

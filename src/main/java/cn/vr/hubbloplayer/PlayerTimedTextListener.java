@@ -5,7 +5,7 @@ import android.media.TimedText;
 import android.text.Html;
 import android.text.Spanned;
 
-class VrPlayerActivity$8
+class PlayerTimedTextListener
     implements MediaPlayer.OnTimedTextListener
 {
     final VrPlayerActivity activity;
@@ -30,7 +30,7 @@ class VrPlayerActivity$8
             catch(Exception exception) { }
     }
 
-    VrPlayerActivity$8(VrPlayerActivity activity)
+    PlayerTimedTextListener(VrPlayerActivity activity)
     {
         this.activity = activity;
     }

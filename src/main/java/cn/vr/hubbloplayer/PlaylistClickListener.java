@@ -2,7 +2,7 @@ package cn.vr.hubbloplayer;
 
 import android.content.DialogInterface;
 
-class VrPlayerActivity$10
+class PlaylistClickListener
     implements DialogInterface.OnClickListener
 {
     final VrPlayerActivity activity;
@@ -15,7 +15,7 @@ class VrPlayerActivity$10
         activity.selectItem(activity.items[which]);
     }
 
-    VrPlayerActivity$10(VrPlayerActivity activity)
+    PlaylistClickListener(VrPlayerActivity activity)
     {
         this.activity = activity;
     }

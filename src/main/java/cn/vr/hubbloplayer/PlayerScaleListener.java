@@ -2,7 +2,7 @@ package cn.vr.hubbloplayer;
 
 import android.view.ScaleGestureDetector;
 
-class VrPlayerActivity$14 extends android.view.ScaleGestureDetector.SimpleOnScaleGestureListener
+class PlayerScaleListener extends android.view.ScaleGestureDetector.SimpleOnScaleGestureListener
 {
     final VrPlayerActivity activity;
 
@@ -14,7 +14,7 @@ class VrPlayerActivity$14 extends android.view.ScaleGestureDetector.SimpleOnScal
         return true;
     }
 
-    VrPlayerActivity$14(VrPlayerActivity activity)
+    PlayerScaleListener(VrPlayerActivity activity)
     {
         this.activity = activity;
     }

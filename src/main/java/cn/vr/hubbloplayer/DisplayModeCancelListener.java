@@ -2,7 +2,7 @@ package cn.vr.hubbloplayer;
 
 import android.content.DialogInterface;
 
-class VrPlayerActivity$17
+class DisplayModeCancelListener
     implements android.content.DialogInterface.OnClickListener
 {
     final VrPlayerActivity activity;
@@ -14,7 +14,7 @@ class VrPlayerActivity$17
         dialog.cancel();
     }
 
-    VrPlayerActivity$17(VrPlayerActivity activity)
+    DisplayModeCancelListener(VrPlayerActivity activity)
     {
         this.activity = activity;
     }

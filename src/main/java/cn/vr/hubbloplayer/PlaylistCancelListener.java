@@ -2,7 +2,7 @@ package cn.vr.hubbloplayer;
 
 import android.content.DialogInterface;
 
-class VrPlayerActivity$11
+class PlaylistCancelListener
     implements DialogInterface.OnClickListener
 {
     final VrPlayerActivity activity;
@@ -14,7 +14,7 @@ class VrPlayerActivity$11
         dialog.cancel();
     }
 
-    VrPlayerActivity$11(VrPlayerActivity activity)
+    PlaylistCancelListener(VrPlayerActivity activity)
     {
         this.activity = activity;
     }
