@@ -189,7 +189,7 @@ public class RegisterActivity extends BaseActivity {
                 break;
             case R.id.text_agreement:
                 if (!Utils.isFastClick())
-                    AgreementDialog.show2(this);
+                    AgreementDialog.show(this);
                 break;
             default:
                 break;

@@ -87,7 +87,7 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
 		switch (view.getId()) {
 		case R.id.mPrivacyDealRel:
 			if(!Utils.isFastClick()){
-				AgreementDialog.show2(this);	
+				AgreementDialog.show(this);	
 			}			
 			break;
 		case R.id.mExamineUpdataRel:

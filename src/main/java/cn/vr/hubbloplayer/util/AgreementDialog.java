@@ -19,7 +19,7 @@ public class AgreementDialog {
    * Shows the raw agreement HTML in a scrollable, cancelable dialog that has a single confirm
    * button.
    */
-  public static void show2(Context context) {
+  public static void show(Context context) {
 
     ByteArrayOutputStream out = new ByteArrayOutputStream(); // 得到数据的输出流
 

@@ -58,7 +58,7 @@ public class BitmapLoader {
     Bitmap bitmap = null;
     try {
       bitmap =
-          (Bitmap) new ThumbnailTask().execute(new String[] {url, String.valueOf(size)}).get();
+          new ThumbnailTask().execute(new String[] {url, String.valueOf(size)}).get();
     } catch (InterruptedException e) {
       e.printStackTrace();
     } catch (ExecutionException e) {

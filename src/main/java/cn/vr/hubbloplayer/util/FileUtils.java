@@ -26,7 +26,7 @@ public class FileUtils {
 	public static File findSiblingFile(Uri uri, String extension) {
 		String path = uri.getPath();
 		if (path != null && path.contains(".")) {
-			String base = new String(path.substring(0, path.lastIndexOf('.')));
+			String base = path.substring(0, path.lastIndexOf('.'));
 			File f = new File(base + extension);
 			if (f.exists())
 				return f;

@@ -29,8 +29,8 @@ public class ServerUrls {
         return base()+"/house/service/video.php?info=videos&page="+page;
     }
 
-    public static String feedbackUrl(String phone,String fkStr){
-        return base()+"/house/service/feedback.php?info=feedback&phone="+phone+"&content="+Uri.encode(fkStr);
+    public static String feedbackUrl(String phone,String content){
+        return base()+"/house/service/feedback.php?info=feedback&phone="+phone+"&content="+Uri.encode(content);
     }
 
     public static String keepVideosUrl(String phone){

@@ -133,8 +133,6 @@ public class SubtitleConverter {
             - TimeUnit.HOURS.toMillis(hours)
             - TimeUnit.MINUTES.toMillis(minutes)
             - TimeUnit.SECONDS.toMillis(seconds));
-    String result =
-        String.format("%02d:%02d:%02d,%03d", hours, minutes, seconds, millis);
-    return result;
+    return String.format("%02d:%02d:%02d,%03d", hours, minutes, seconds, millis);
   }
 }

@@ -7,9 +7,9 @@ class SubtitleEntry {
   long time;
   String text;
 
-  SubtitleEntry(long t, String x) {
-    time = t;
-    text = x;
+  SubtitleEntry(long time, String text) {
+    this.time = time;
+    this.text = text;
   }
 
   public long getTime() {

@@ -190,29 +190,26 @@ public class YoutubeVideoTask extends AsyncTask {
       }
       String[] formats = matches.get(0).split(",");
       Map<String, String> foundArray = new HashMap<String, String>();
-      for (String ppUrl : formats) {
-        String url;
-
+      for (String entry : formats) {
         // The trailing '&' is required, so an itag at the very end of an entry is not found.
         Pattern p1 = Pattern.compile("itag=([0-9]+?)[&]");
 
-        Matcher m1 = p1.matcher(java.net.URLDecoder.decode(ppUrl, "UTF-8"));
+        Matcher m1 = p1.matcher(java.net.URLDecoder.decode(entry, "UTF-8"));
         String itag = null;
         if (m1.find()) {
           itag = m1.group(1);
         }
 
         Pattern p2 = Pattern.compile("url=(.*?)(&|\\u0026|$)");
-        Matcher m2 = p2.matcher(ppUrl);
+        Matcher m2 = p2.matcher(entry);
         String urlString = null;
         if (m2.find()) {
           urlString = m2.group(1);
         }
 
         if (urlString != null && itag != null) {
-          url = urlString;
           // A repeated itag keeps the last URL seen for it.
-          foundArray.put(itag, java.net.URLDecoder.decode(url, "UTF-8"));
+          foundArray.put(itag, java.net.URLDecoder.decode(urlString, "UTF-8"));
         }
 
       }
@@ -248,10 +245,8 @@ public class YoutubeVideoTask extends AsyncTask {
       typeMap.put("33", new VideoFormat("38", "MP4",
           "High Quality - 4096x230"));
 
-      ArrayList<StreamInfo> streamList = null;
-
-      streamList = new ArrayList<StreamInfo>();
-      // Create a new InfoItem for each stream that matches the pattern
+      ArrayList<StreamInfo> streamList = new ArrayList<StreamInfo>();
+      // Create a new StreamInfo for each stream that matches the pattern
       for (String format : typeMap.keySet()) {
         VideoFormat type = typeMap.get(format);
         if (foundArray.containsKey(format)) {
