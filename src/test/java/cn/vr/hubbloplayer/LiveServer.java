@@ -34,7 +34,7 @@ public class LiveServer extends ExternalResource {
         base = house.start(0);
         System.setProperty("server.url", base);
         HubApp.isLoggedIn = false;
-        OnlineVideoFragment.getSelectedIds().clear();
+        OnlineVideoFragment.getKeptIds().clear();
     }
 
     @Override

@@ -71,7 +71,7 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 		Toast.makeText(this, getString(R.string.net_error), Toast.LENGTH_SHORT).show();
 	}
 
-	protected void onActionClick(int viewId) {
+	protected void onActionClick(int actionCode) {
 	}
 
 	protected final void setLeftText(String text) {

@@ -30,7 +30,7 @@ class CheckUpdateTask extends AsyncTask<Object, Void, Boolean> {
                             if (Integer.parseInt(obj.getString("code")) == 200) {
                                 hasUpdate = true;
                                 String data = obj.getString("data");
-                                JSONObject json = new JSONObject(data.toString());
+                                JSONObject json = new JSONObject(data);
                                 activity.apkUrl=json.getString("apk_url");
                                 activity.updateState=json.getInt("type");
                                 handleResult(hasUpdate);//success

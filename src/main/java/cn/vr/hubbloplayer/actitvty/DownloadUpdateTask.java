@@ -35,7 +35,7 @@ class DownloadUpdateTask extends AsyncTask<Object, Void, Boolean> {
                             if (Integer.parseInt(obj.getString("code")) == 200) {
                                 hasUpdate = true;
                                 String data = obj.getString("data");
-                                JSONObject json = new JSONObject(data.toString());
+                                JSONObject json = new JSONObject(data);
                                 activity.apkUrl=json.getString("apk_url");
                                 handleResult(hasUpdate);//success
                             } else {

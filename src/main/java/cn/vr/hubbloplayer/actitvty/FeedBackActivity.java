@@ -33,7 +33,7 @@ public class FeedBackActivity extends BaseActivity implements TextWatcher {
      * sent; the gray and blue backgrounds mirror that state.
      */
     @Override
-    public void onTextChanged(CharSequence s, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
         if (TextUtils.isEmpty(editContent.getText().toString())) {
             sendButton.setBackgroundResource(R.drawable.shape_radius_gray);
             sendButton.setEnabled(false);
@@ -44,7 +44,7 @@ public class FeedBackActivity extends BaseActivity implements TextWatcher {
     }
 
     @Override
-    public void beforeTextChanged(CharSequence s, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
     }
 

@@ -113,10 +113,9 @@ public class IntroActivity extends BaseActivity {
         introduceText.setText(video.introduce);
 
         //记录收藏列表
-        collectedIds = new ArrayList<>();
         // Shares the fragment's list rather than a copy, so later add and remove calls on the
         // fragment show here too.
-        collectedIds = OnlineVideoFragment.getSelectedIds();
+        collectedIds = OnlineVideoFragment.getKeptIds();
 
         //文件是否已下载
         boolean hasExists = StorageUtils.existsInMovies(video.name + ".mp4");
@@ -214,14 +213,14 @@ public class IntroActivity extends BaseActivity {
         if (type == 1) {
             if (info.equals("删除成功")) {
                 setLikeState(false);
-                OnlineVideoFragment.removeSelected(video.id); // 删除
+                OnlineVideoFragment.removeKept(video.id); // 删除
                 Toast.makeText(this, getString(R.string.collect_error), Toast.LENGTH_SHORT).show();
             }
         } else if (type == 2) {
             //添加收藏
             if (info.equals("收藏成功")) {
                 setLikeState(true);
-                OnlineVideoFragment.addSelected(video.id); // 添加收藏列表
+                OnlineVideoFragment.addKept(video.id); // 添加收藏列表
                 Toast.makeText(this, getString(R.string.collect_success), Toast.LENGTH_SHORT).show();
             }
         }
@@ -253,8 +252,8 @@ public class IntroActivity extends BaseActivity {
         downloadId = downloadManager.enqueue(request);
     }
 
-    private void setLikeState(boolean likState) {
-        if (likState) {
+    private void setLikeState(boolean likeState) {
+        if (likeState) {
             setRightImage(R.mipmap.btn_like1_h);
             liked = true;
         } else {

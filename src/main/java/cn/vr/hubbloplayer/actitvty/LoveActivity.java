@@ -46,7 +46,7 @@ public class LoveActivity extends BaseActivity implements AdapterView.OnItemClic
     private TextView localLoveTab;
     private TextView netLoveTab;
     private ListView netListView; //云收藏
-    ArrayList<HashMap<java.lang.String, java.lang.Object>> netList;
+    ArrayList<HashMap<String, Object>> netList;
     private ListView localListView;
 
     private LoveVideoAdapter localAdapter;
@@ -116,17 +116,16 @@ public class LoveActivity extends BaseActivity implements AdapterView.OnItemClic
         netLoveTab.setEnabled(true);
         localListView.setVisibility(View.VISIBLE);
         localList = new ArrayList<>();
-        // Newest first. The "code" column is read into iconRes and is later used as the key for
-        // deletion.
-        Cursor query2 = DatabaseOps.query2("VIDEO", new String[]{"code", "name", "path", "size", "time"},
+        // Newest first. The code is later used as the key for deletion.
+        Cursor cursor = DatabaseOps.query("VIDEO", new String[]{"code", "name", "path", "size", "time"},
                 null, null, null, null, " _id desc");
-        while (query2.moveToNext()) {
+        while (cursor.moveToNext()) {
             LoveMsg loveMsg = new LoveMsg();
-            loveMsg.iconRes = query2.getInt(0);
-            loveMsg.title = query2.getString(1);
-            loveMsg.path = query2.getString(2);
-            loveMsg.size = query2.getLong(3);
-            loveMsg.time = query2.getString(4);
+            loveMsg.code = cursor.getInt(0);
+            loveMsg.title = cursor.getString(1);
+            loveMsg.path = cursor.getString(2);
+            loveMsg.size = cursor.getLong(3);
+            loveMsg.time = cursor.getString(4);
             HashMap<String, Object> map = new HashMap<>();
             map.put("content", loveMsg);
             // Each row keeps its checked state as the string "true" or "false" under "flag", which
@@ -134,7 +133,7 @@ public class LoveActivity extends BaseActivity implements AdapterView.OnItemClic
             map.put("flag", "false");
             localList.add(map);
         }
-        query2.close();
+        cursor.close();
         initLocalAdapter();
     }
 
@@ -192,7 +191,7 @@ public class LoveActivity extends BaseActivity implements AdapterView.OnItemClic
                         for (int k = 0; k < netList.size(); k++) {
                             // Fills the fragment's shared collected list so other screens show
                             // these videos as liked.
-                            OnlineVideoFragment.addSelected(((VideoData) netList.get(k).get("content")).id);
+                            OnlineVideoFragment.addKept(((VideoData) netList.get(k).get("content")).id);
                         }
                     }
                 }
@@ -227,7 +226,7 @@ public class LoveActivity extends BaseActivity implements AdapterView.OnItemClic
                             }
                         });
                 iter.remove();   //必须调用
-                OnlineVideoFragment.removeSelected(data.id);
+                OnlineVideoFragment.removeKept(data.id);
             }
         }
         // After the last row is deleted, the screen leaves edit mode by hand, since there is
@@ -251,8 +250,8 @@ public class LoveActivity extends BaseActivity implements AdapterView.OnItemClic
                 LoveMsg loveMsg = (LoveMsg) map.get("content");
                 // A local row is removed from the list only if the database delete hit at least
                 // one row, so failed deletes stay on screen.
-                long result = DatabaseOps.delete2("VIDEO", "code=?",
-                        new String[]{String.valueOf(loveMsg.iconRes)});
+                long result = DatabaseOps.delete("VIDEO", "code=?",
+                        new String[]{String.valueOf(loveMsg.code)});
                 if (result > 0) {
                     iter.remove();
                 }
@@ -429,41 +428,41 @@ public class LoveActivity extends BaseActivity implements AdapterView.OnItemClic
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         switch (adapterView.getId()) {
             case R.id.net_love_listView:
                 if (editMode) {
-                    toggleNetItem(i);
+                    toggleNetItem(position);
                 } else {
-                    onNetItemClick(i);
+                    onNetItemClick(position);
                 }
                 break;
             case R.id.local_love_listView:
                 if (editMode) {
-                    toggleLocalItem(i);
+                    toggleLocalItem(position);
                 } else {
-                    onLocalItemClick(i);
+                    onLocalItemClick(position);
                 }
                 break;
         }
     }
 
-    private void toggleNetItem(int i) {
-        if (netList.get(i).get("flag").equals("true")) {
-            netList.get(i).put("flag", "false");
+    private void toggleNetItem(int position) {
+        if (netList.get(position).get("flag").equals("true")) {
+            netList.get(position).put("flag", "false");
         } else {
-            netList.get(i).put("flag", "true");
+            netList.get(position).put("flag", "true");
         }
         netAdapter.setEditMode(editMode);
     }
 
-    private void onNetItemClick(int i) {
+    private void onNetItemClick(int position) {
         List<Integer> list = netAdapter.getOpenItems();
         // A negative first position means no row is swiped open, so the tap plays the video;
         // otherwise the tap reopens that open row instead of playing.
         if (list != null && list.get(0) < 0) {
-            if (i < netList.size()) {
-                HashMap<String, Object> map = (HashMap<String, Object>) netAdapter.getItem(i);
+            if (position < netList.size()) {
+                HashMap<String, Object> map = (HashMap<String, Object>) netAdapter.getItem(position);
                 VideoData data = (VideoData) map.get("content");
                 Utils.startPlayer(this, data.src, data.name);
             }
@@ -472,20 +471,20 @@ public class LoveActivity extends BaseActivity implements AdapterView.OnItemClic
         }
     }
 
-    private void toggleLocalItem(int i) {
-        if (localList.get(i).get("flag").equals("true")) {
-            localList.get(i).put("flag", "false");
+    private void toggleLocalItem(int position) {
+        if (localList.get(position).get("flag").equals("true")) {
+            localList.get(position).put("flag", "false");
         } else {
-            localList.get(i).put("flag", "true");
+            localList.get(position).put("flag", "true");
         }
         localAdapter.setEditMode(editMode);
     }
 
-    private void onLocalItemClick(int i) {
+    private void onLocalItemClick(int position) {
         List<Integer> list = localAdapter.getOpenItems();
         if (list != null && list.get(0) < 0) {
-            if (i < localList.size()) {
-                HashMap<String, Object> map = (HashMap<String, Object>) localAdapter.getItem(i);
+            if (position < localList.size()) {
+                HashMap<String, Object> map = (HashMap<String, Object>) localAdapter.getItem(position);
                 LoveMsg msg = (LoveMsg) map.get("content");
                 Utils.startPlayer(this, msg.path, msg.title);
             }

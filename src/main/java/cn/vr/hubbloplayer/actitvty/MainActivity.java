@@ -41,17 +41,17 @@ public class MainActivity extends FragmentActivity implements DialogCallback {
     /*\
      * 切换Fragment
      */
-    final void switchFragment(Fragment fragment, String str) {
+    final void switchFragment(Fragment fragment, String tag) {
         fragmentManager.beginTransaction()
                 .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
-                .replace(R.id.main_frm_content, fragment, str).commit();
+                .replace(R.id.main_frm_content, fragment, tag).commit();
     }
 
     private void initFootBarListener() {
         footBar.setOnFootChangeListeren(new OnFootChangeListener() {
             @Override
-            public void onTabSelected(int index) {
-                switch (index) {
+            public void onTabSelected(int id) {
+                switch (id) {
                     case R.id.lin_online:
                         switchFragment(new OnlineVideoFragment(), "Online");
                         break;

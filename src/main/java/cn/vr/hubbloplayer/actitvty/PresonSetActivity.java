@@ -40,7 +40,7 @@ public class PresonSetActivity extends BaseActivity {
 
     private ImageView avatarView;
     private EditText nameEdit;
-    private LinearLayout bodyLayout2, menuLayout;
+    private LinearLayout infoBodyLayout, menuLayout;
     private TextView takePhotoView, albumView, cancelView;
 
     private void cropImage(Uri uri) {
@@ -78,8 +78,8 @@ public class PresonSetActivity extends BaseActivity {
     /**
      * 修改昵称
      */
-    private void updateName(final String name2) {
-        HttpClient2.request(ServerUrls.nicknameUrl(getLoginPhone(), name2), null, new JsonCallback() {
+    private void updateName(final String nickname) {
+        HttpClient2.request(ServerUrls.nicknameUrl(getLoginPhone(), nickname), null, new JsonCallback() {
             @Override
             public void onResult(JSONObject response) {
                 if (response == null) {
@@ -91,7 +91,7 @@ public class PresonSetActivity extends BaseActivity {
                         if (info.equals("修改成功")) {
                             // 记录登录信息
                             PreferenceManager.getDefaultSharedPreferences(PresonSetActivity.this)
-                                    .edit().putString("loginName", name2).commit();
+                                    .edit().putString("loginName", nickname).commit();
                             Toast.makeText(PresonSetActivity.this, getString(R.string.name_success), Toast.LENGTH_SHORT).show();
                         } else {
                             Toast.makeText(PresonSetActivity.this, getString(R.string.name_error), Toast.LENGTH_SHORT).show();
@@ -196,8 +196,8 @@ public class PresonSetActivity extends BaseActivity {
                 break;
             case 2:// 从相册选取
                 if (data != null) {// 为空说明用户在图库里面选择取消了
-                    Uri uri2 = data.getData();
-                    cropImage(uri2);// 调用裁剪图片
+                    Uri uri = data.getData();
+                    cropImage(uri);// 调用裁剪图片
                 }
                 break;
             case 3:// 裁剪后
@@ -249,16 +249,16 @@ public class PresonSetActivity extends BaseActivity {
                     showNetError();
                 } else {
                     File file = new File(pictureDir, "avatarShear.jpg");
-                    String name2 = nameEdit.getText().toString();
-                    if (!file.exists() && TextUtils.isEmpty(name2)) {
+                    String nickname = nameEdit.getText().toString();
+                    if (!file.exists() && TextUtils.isEmpty(nickname)) {
                         Toast.makeText(PresonSetActivity.this, getString(R.string.avatar_name_not_null), Toast.LENGTH_SHORT)
                                 .show();
                         return;
                     }
                     if (file.exists()) // 有图片改变，上传新图
                         uploadAvatar(file);
-                    if (!TextUtils.isEmpty(name2)) // 名字有修改
-                        updateName(name2);
+                    if (!TextUtils.isEmpty(nickname)) // 名字有修改
+                        updateName(nickname);
                 }
                 break;
         }
@@ -273,7 +273,7 @@ public class PresonSetActivity extends BaseActivity {
 
         avatarView = (ImageView) findViewById(R.id.imageView_avatar);
         nameEdit = (EditText) findViewById(R.id.editText_name);
-        bodyLayout2 = (LinearLayout) findViewById(R.id.myInfo_body);
+        infoBodyLayout = (LinearLayout) findViewById(R.id.myInfo_body);
         menuLayout = (LinearLayout) findViewById(R.id.myInfo_menu);
         takePhotoView = (TextView) findViewById(R.id.myInfo_paizhao);
         albumView = (TextView) findViewById(R.id.myInfo_xiangce);

@@ -93,7 +93,7 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
 		case R.id.mExamineUpdataRel:
 			if(updateEnabled){
 				updateEnabled = false;
-				new DownloadUpdateTask(SettingActivity.this).execute(new Object[]{Integer.valueOf(1),Integer.valueOf(AppInfo.getVersionCode(this))});
+				new DownloadUpdateTask(this).execute(1, AppInfo.getVersionCode(this));
 			}		
 			break;
 		case R.id.mLogOutRel://退出登录

@@ -44,7 +44,7 @@ public class CloudVideoAdapter extends SwipeRowAdapter {
                                 });
                         closeItem(position);
                         rows.remove(position);
-                        OnlineVideoFragment.removeSelected(data.id);
+                        OnlineVideoFragment.removeKept(data.id);
                         notifyDataSetChanged();
                     }
                 });

@@ -28,7 +28,7 @@ public class LocalVideoAdapter extends SwipeRowAdapter {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        DatabaseOps.insert2(VideoMedia.tableName, video.toContentValues());
+                        DatabaseOps.insert(VideoMedia.tableName, video.toContentValues());
                         closeItem(position);
                         Toast.makeText(context, R.string.collect_success, Toast.LENGTH_SHORT).show();
                     }

@@ -29,8 +29,8 @@ public class LoveVideoAdapter extends SwipeRowAdapter {
                     public void onClick(View view) {
                         closeItem(position);
                         // As the edit-mode delete: the row goes only when the database delete hit.
-                        if (DatabaseOps.delete2("VIDEO", "code=?",
-                                new String[]{String.valueOf(msg.iconRes)}) > 0) {
+                        if (DatabaseOps.delete("VIDEO", "code=?",
+                                new String[]{String.valueOf(msg.code)}) > 0) {
                             rows.remove(position);
                             notifyDataSetChanged();
                         }

@@ -15,15 +15,15 @@ public class DatabaseOps {
 
     private static int version = 1;
 
-    public static int delete2(String table, String whereClause, String[] whereArgs) {
+    public static int delete(String table, String whereClause, String[] whereArgs) {
         return getDatabase().delete(table, whereClause, whereArgs);
     }
 
-    public static long insert2(String table, ContentValues values) {
+    public static long insert(String table, ContentValues values) {
         return getDatabase().insert(table, null, values);
     }
 
-    public static Cursor query2(String table, String[] columns, String selection, String[] selectionArgs, String groupBy, String having, String sortBy) {
+    public static Cursor query(String table, String[] columns, String selection, String[] selectionArgs, String groupBy, String having, String sortBy) {
         return getDatabase().query(table, columns, selection, selectionArgs, groupBy, having, sortBy);
     }
 

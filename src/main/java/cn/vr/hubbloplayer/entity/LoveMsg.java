@@ -13,8 +13,8 @@ public class LoveMsg {
     public String time;
     //文件大小
     public long size;
-    //文件类型相对的icon
-    public int iconRes;
+    //VIDEO表的code列
+    public int code;
 
 
 }

@@ -45,8 +45,8 @@ public class LocalVideoFragment extends Fragment implements View.OnClickListener
 
     private ListView listView;
     private TextView editButton;
-    private TextView checkedButton;
-    private TextView cancelButton;
+    private TextView selectAllButton;
+    private TextView deleteButton;
     private ImageView loveButton;
 
     private ArrayList<HashMap<String, Object>> videoList;
@@ -67,14 +67,14 @@ public class LocalVideoFragment extends Fragment implements View.OnClickListener
         editButton.setText(getString(R.string.cancel));
         loveButton.setVisibility(View.GONE);
 
-        checkedButton.setVisibility(View.VISIBLE);
+        selectAllButton.setVisibility(View.VISIBLE);
 
         // The delete button only animates in when there is something to delete.
         if (videoList.size() > 0) {
-            cancelButton.setVisibility(View.VISIBLE);
+            deleteButton.setVisibility(View.VISIBLE);
             Animation animation = AnimationUtils.loadAnimation(getActivity(),
                     R.anim.anim_enter);
-            cancelButton.startAnimation(animation);
+            deleteButton.startAnimation(animation);
         }
         // 2 marks edit mode to MainActivity; hideEditMode sets 1.
         MainActivity.setFootBarState(2);
@@ -106,15 +106,15 @@ public class LocalVideoFragment extends Fragment implements View.OnClickListener
         editButton.setText(getString(R.string.edit));
         loveButton.setVisibility(View.VISIBLE);
 
-        checkedButton.setVisibility(View.GONE);
+        selectAllButton.setVisibility(View.GONE);
 
         // Only animates out when visible, which avoids an exit animation on an already hidden
         // button.
-        if (cancelButton.getVisibility() == View.VISIBLE) {
+        if (deleteButton.getVisibility() == View.VISIBLE) {
             Animation animation = AnimationUtils
                     .loadAnimation(getActivity(), R.anim.back_exit);
-            cancelButton.startAnimation(animation);
-            cancelButton.setVisibility(View.GONE);
+            deleteButton.startAnimation(animation);
+            deleteButton.setVisibility(View.GONE);
         }
         MainActivity.setFootBarState(1);
     }
@@ -123,10 +123,10 @@ public class LocalVideoFragment extends Fragment implements View.OnClickListener
      * Taps on a row first close an open swipe menu; playback only starts when no row is open.
      */
     final void playVideo(int position) {
-        List<Integer> selected = videoAdapter.getOpenItems();
+        List<Integer> openItems = videoAdapter.getOpenItems();
         // an open swipe item is closed first instead of starting playback
-        if (selected == null || selected.get(0) >= 0) {
-            videoAdapter.closeItem(selected.get(0));
+        if (openItems == null || openItems.get(0) >= 0) {
+            videoAdapter.closeItem(openItems.get(0));
         } else {
             if (position < videoList.size()) {
                 // The adapter item is the same row map stored in videoList, so its "content" is a
@@ -213,12 +213,12 @@ public class LocalVideoFragment extends Fragment implements View.OnClickListener
         // Iterator removal lets entries be dropped while walking the list without skipping items.
         Iterator<HashMap<String, Object>> it = videoList.iterator();
         while (it.hasNext()) {
-            HashMap<String, Object> temp = it.next();
-            if (temp.get("flag").equals("true")) {
-                VideoMedia videoMedia = (VideoMedia) temp.get("content");
+            HashMap<String, Object> row = it.next();
+            if (row.get("flag").equals("true")) {
+                VideoMedia videoMedia = (VideoMedia) row.get("content");
                 StorageUtils.removeVideoFromMediaStore(videoMedia.path);
                 // Removes the matching VIDEO row keyed by the MediaStore id stored in code.
-                DatabaseOps.delete2("VIDEO", "code=?", new String[]{String.valueOf(videoMedia.code)});
+                DatabaseOps.delete("VIDEO", "code=?", new String[]{String.valueOf(videoMedia.code)});
                 it.remove();
             }
         }
@@ -226,8 +226,8 @@ public class LocalVideoFragment extends Fragment implements View.OnClickListener
         if (videoList.size() == 0) {
             Animation animation = AnimationUtils.loadAnimation(getActivity(),
                     R.anim.back_exit);
-            cancelButton.startAnimation(animation);
-            cancelButton.setVisibility(View.GONE);
+            deleteButton.startAnimation(animation);
+            deleteButton.setVisibility(View.GONE);
         }
         videoAdapter.notifyDataSetChanged();
     }
@@ -287,8 +287,8 @@ public class LocalVideoFragment extends Fragment implements View.OnClickListener
                     boolean hasSelected = false;
                     Iterator<HashMap<String, Object>> it = videoList.iterator();
                     while (it.hasNext()) {
-                        HashMap<String, Object> temp = it.next();
-                        if (temp.get("flag").equals("true")) { 
+                        HashMap<String, Object> row = it.next();
+                        if (row.get("flag").equals("true")) { 
                             hasSelected = true;
                             break;
                         }
@@ -318,8 +318,8 @@ public class LocalVideoFragment extends Fragment implements View.OnClickListener
         editButton = (TextView) rootView.findViewById(R.id.edit_imageView);
         loveButton = (ImageView) rootView.findViewById(R.id.love_imageView);
 
-        checkedButton = (TextView) rootView.findViewById(R.id.textView_checked);
-        cancelButton = (TextView) rootView.findViewById(R.id.textView_cancel);
+        selectAllButton = (TextView) rootView.findViewById(R.id.textView_checked);
+        deleteButton = (TextView) rootView.findViewById(R.id.textView_cancel);
 
         loveButton.setVisibility(View.VISIBLE);
         editButton.setText(getString(R.string.edit));
@@ -327,8 +327,8 @@ public class LocalVideoFragment extends Fragment implements View.OnClickListener
         loveButton.setOnClickListener(this);
         editButton.setOnClickListener(this);
 
-        checkedButton.setOnClickListener(this);
-        cancelButton.setOnClickListener(this);
+        selectAllButton.setOnClickListener(this);
+        deleteButton.setOnClickListener(this);
 
 
         loadVideos();

@@ -59,9 +59,9 @@ public class OnlineVideoFragment extends Fragment implements View.OnClickListene
 
 	/**
 	 * Static, so kept ids are shared across instances and survive the fragment, but grow until
-	 * removeSelected is called.
+	 * removeKept is called.
 	 */
-	private static ArrayList<Long> selectedIds = new ArrayList<Long>();
+	private static ArrayList<Long> keptIds = new ArrayList<Long>();
 	
 	ArrayList<VideoData> videoList;
 	OnlineVideoAdapter adapter;
@@ -87,11 +87,11 @@ public class OnlineVideoFragment extends Fragment implements View.OnClickListene
 
 
 	/**
-	 * Keeps ids unique; addSelected and removeSelected are the public way to change kept state.
+	 * Keeps ids unique; addKept and removeKept are the public way to change kept state.
 	 */
-	public static void addSelected(long idCode) {
-		if (!selectedIds.contains(idCode)) {
-			selectedIds.add(idCode);
+	public static void addKept(long idCode) {
+		if (!keptIds.contains(idCode)) {
+			keptIds.add(idCode);
 		}
 	}
 
@@ -127,15 +127,15 @@ public class OnlineVideoFragment extends Fragment implements View.OnClickListene
 		adapter.setVideos(videoList);
 	}
 
-	public static ArrayList<Long> getSelectedIds() {
-		return selectedIds;
+	public static ArrayList<Long> getKeptIds() {
+		return keptIds;
 	}
 
-	public static void removeSelected(long idCode) {
-		if (selectedIds.contains(idCode)) {
+	public static void removeKept(long idCode) {
+		if (keptIds.contains(idCode)) {
 			// Long.valueOf forces remove(Object); remove(long) would resolve to the index-based
 			// remove(int) path and fail.
-			selectedIds.remove(Long.valueOf(idCode));
+			keptIds.remove(Long.valueOf(idCode));
 		}
 	}
 
@@ -179,7 +179,6 @@ public class OnlineVideoFragment extends Fragment implements View.OnClickListene
                 public void onResult(JSONObject object) {
                     if (object != null) {
                         OnlineVideo onlineVideo = new Gson().fromJson(object.toString(), OnlineVideo.class);
-                        videoList = new ArrayList<VideoData>();
                         videoList = onlineVideo.video_datas;
                         markKept();
                         adapter = new OnlineVideoAdapter(HubApp.getContext());
@@ -235,7 +234,7 @@ public class OnlineVideoFragment extends Fragment implements View.OnClickListene
 		for(int i = 0; i < videoList.size(); i++){
 			// keep == 1 marks a video the server reports as already kept.
 			if (videoList.get(i).keep == 1){
-				addSelected(videoList.get(i).id);
+				addKept(videoList.get(i).id);
 			}
 		}
 	}

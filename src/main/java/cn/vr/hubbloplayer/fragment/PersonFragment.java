@@ -62,13 +62,13 @@ public class PersonFragment extends Fragment implements View.OnClickListener {
             String phoneNumber = PreferenceManager.getDefaultSharedPreferences(getActivity()).getString("loginPhone", null);
             String name = PreferenceManager.getDefaultSharedPreferences(getActivity()).getString("loginName", phoneNumber);
             //获取图片目录
-            File file = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-            File file1 = new File(file, "avatarPath.jpg");
+            File picturesDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+            File avatarFile = new File(picturesDir, "avatarPath.jpg");
             nameText.setText(name);
             // Uses the stored avatar file only if it exists, otherwise the default image, so a
             // missing file never leaves an empty view.
-            if (file1.exists()) {
-                Bitmap bitmap = BitmapFactory.decodeFile(file + "/avatarPath.jpg");
+            if (avatarFile.exists()) {
+                Bitmap bitmap = BitmapFactory.decodeFile(picturesDir + "/avatarPath.jpg");
                 avatarImage.setImageBitmap(bitmap);
             } else {
                 avatarImage.setImageResource(R.mipmap.img_avatar);
@@ -210,9 +210,9 @@ public class PersonFragment extends Fragment implements View.OnClickListener {
         //应用推荐recommendLayout
         recommendLayout=(RelativeLayout) rootView.findViewById(R.id.relat_recommend);
         //用户名nameText
-        nameText = ((TextView) rootView.findViewById(R.id.name_textView));
+        nameText = (TextView) rootView.findViewById(R.id.name_textView);
         //用户头像avatarImage
-        avatarImage = ((ImageView) rootView.findViewById(R.id.imageView));
+        avatarImage = (ImageView) rootView.findViewById(R.id.imageView);
         //初始化ShareSDK
         ShareSDK.initSDK(getActivity());
             //将图标拷贝到SD卡中用来做分享

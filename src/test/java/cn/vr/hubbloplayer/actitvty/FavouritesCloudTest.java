@@ -45,7 +45,7 @@ public class FavouritesCloudTest {
         assertEquals("[3]", keeps.toString());
         intro.findViewById(R.id.actionBar_right_image).performClick();
         await(() -> intro.getString(R.string.collect_error).equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(keeps.isEmpty() && OnlineVideoFragment.getSelectedIds().isEmpty());
+        assertTrue(keeps.isEmpty() && OnlineVideoFragment.getKeptIds().isEmpty());
         intro.findViewById(R.id.actionBar_right_image).performClick();
         await(() -> keeps.size() == 1);
         keeps.add(5L);
@@ -61,6 +61,6 @@ public class FavouritesCloudTest {
 
         assertEquals(0, list.getAdapter().getCount());
         await(keeps::isEmpty);
-        assertTrue(OnlineVideoFragment.getSelectedIds().isEmpty());
+        assertTrue(OnlineVideoFragment.getKeptIds().isEmpty());
     }
 }

@@ -55,7 +55,7 @@ public class LoveActivityTest {
             video.path = "/sdcard/Movies/" + names[i];
             video.size = 2048;
             video.time = "00:0" + i;
-            DatabaseOps.insert2(VideoMedia.tableName, video.toContentValues());
+            DatabaseOps.insert(VideoMedia.tableName, video.toContentValues());
         }
         Intent intent = new Intent().putExtra("love_code", "local");
         activity = Robolectric.buildActivity(LoveActivity.class, intent).setup().get();
@@ -129,6 +129,6 @@ public class LoveActivityTest {
         idle();
         assertEquals(1, cloud.getChildCount());
         await(() -> keeps.size() == 1);
-        assertFalse(keeps.contains(deleted) || OnlineVideoFragment.getSelectedIds().contains(deleted));
+        assertFalse(keeps.contains(deleted) || OnlineVideoFragment.getKeptIds().contains(deleted));
     }
 }

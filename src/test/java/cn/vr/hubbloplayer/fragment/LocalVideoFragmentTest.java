@@ -138,7 +138,7 @@ public class LocalVideoFragmentTest {
     }
 
     public static int countFavourites() {
-        Cursor cursor = DatabaseOps.query2(VideoMedia.tableName, null, null, null, null, null, null);
+        Cursor cursor = DatabaseOps.query(VideoMedia.tableName, null, null, null, null, null, null);
         int count = cursor.getCount();
         cursor.close();
         return count;
@@ -207,7 +207,7 @@ public class LocalVideoFragmentTest {
         VideoMedia video = new VideoMedia();
         video.code = 7;
         video.path = "/sdcard/Movies/a.mp4";
-        DatabaseOps.insert2(VideoMedia.tableName, video.toContentValues());
+        DatabaseOps.insert(VideoMedia.tableName, video.toContentValues());
         TextView edit = (TextView) activity.findViewById(R.id.edit_imageView);
         edit.performClick();
         idle();

@@ -71,7 +71,7 @@ public class OnlineVideoFragmentTest {
         OnlineVideoAdapter adapter = (OnlineVideoAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
         assertEquals(1, adapter.getVideo(1).keep);
         assertEquals(0, adapter.getVideo(0).keep);
-        assertEquals("[2]", OnlineVideoFragment.getSelectedIds().toString());
+        assertEquals("[2]", OnlineVideoFragment.getKeptIds().toString());
 
         scrollToEnd(list);
         await(() -> rows(list) == 7);
