@@ -219,10 +219,10 @@ public class FlashActivity extends FragmentActivity implements SensorEventListen
         }
 
         try {
-            ProjectionFactory.getInstance().setPlaneParams(1f, 1f, 1f, 32, 32);
-            ProjectionFactory.getInstance().setCylinderParams(0.5f, 0.6f, 32, 32);
+            ProjectionFactory.getInstance().setSphereMeshParams(1f, 1f, 1f, 32, 32);
+            ProjectionFactory.getInstance().setDomeParams(0.5f, 0.6f, 32, 32);
             ProjectionFactory.getInstance().setSphereParams(180f, 90f, 0f, 32, 32);
-            ProjectionFactory.getInstance().setDomeParams(1f, 360f, 32, 16);
+            ProjectionFactory.getInstance().setCylinderParams(1f, 360f, 32, 16);
             // Needs videoView, which initViews must have created.
             adjustVideoSize();
         } catch (Exception e) {

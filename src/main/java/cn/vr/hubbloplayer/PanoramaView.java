@@ -37,14 +37,14 @@ public class PanoramaView extends GLSurfaceView {
      * width over its height; the cylinder (mode 3) takes its height from it, the other meshes
      * cover a fixed part of the sphere.
      */
-    public void updateLayout(int projection, int displayMode, float aspect, boolean splitScreen) {
+    public void updateLayout(int projectionMode, int displayMode, float aspect, boolean splitScreen) {
         float heightScale = 1;
-        if (projection == 3) {
+        if (projectionMode == 3) {
             float eyeAspect = displayMode == 1 ? aspect / 2 : displayMode == 2 ? aspect * 2 : aspect;
             // the ring's arc (2 pi 64 angle/360) over the mesh's height (128) at the picture's shape
             heightScale = (float) (Math.PI * ProjectionFactory.getInstance().getCylinderAngle() / 360 / eyeAspect);
         }
-        renderer.setLayout(ProjectionFactory.getInstance().getProjection(projection, displayMode),
+        renderer.setLayout(ProjectionFactory.getInstance().getProjection(projectionMode, displayMode),
                 displayMode, heightScale, splitScreen);
         requestRender();
     }

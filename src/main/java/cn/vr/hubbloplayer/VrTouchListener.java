@@ -51,10 +51,10 @@ class VrTouchListener implements View.OnTouchListener {
 				// The high bits hold the lifted pointer's index; the pinch restarts on two
 				// remaining fingers so scale does not jump. Lifting a pointer above index 1 keeps
 				// the current pair.
-				if ((event.getAction() >> 8) == 0) { // when first finger up
+				if ((event.getAction() >> MotionEvent.ACTION_POINTER_INDEX_SHIFT) == 0) { // when first finger up
 					PinchZoomHelper.getInstance().restartPinch(event.getX(1),
 							event.getY(1), event.getX(2), event.getY(2));
-				} else if ((event.getAction() >> 8) == 1) { // when second
+				} else if ((event.getAction() >> MotionEvent.ACTION_POINTER_INDEX_SHIFT) == 1) { // when second
 															// finger up
 					PinchZoomHelper.getInstance().restartPinch(event.getX(0),
 							event.getY(0), event.getX(2), event.getY(2));

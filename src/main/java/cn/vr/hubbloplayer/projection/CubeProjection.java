@@ -50,64 +50,63 @@ public class CubeProjection extends Projection {
 
     private float[] buildCubeVertices(float size) {
         // two cubes, placed far apart along the x-axis
-        float vertices[] = concatArrays(buildFaceVertices(4f,65536f),buildFaceVertices(4f,-65536f));
-        return vertices;
+        return concatArrays(buildFaceVertices(4f,65536f),buildFaceVertices(4f,-65536f));
     }
 
     /**
      * @return returns all the texturecoords (texuv) for the cube face vertices
      */
-    private float[] buildTexCoords(float leftFrontHorizontal, float leftFrontVertical,
-                                  float rightFrontHorizontal, float rightFrontVertical,
-                                  float rightBackHorizontal, float rightBackVertical,
-                                  float texOff) {
+    private float[] buildTexCoords(float x0, float x1,
+                                  float x2, float x3,
+                                  float y0, float y1,
+                                  float y2) {
 
         // Maps a coordinate in [-1, 1] to texture space [0, 1]; for example -0.33 gives 0.335 and
         // 0.33 gives 0.665.
-        float leftFront_u = (leftFrontHorizontal + 1) / 2;
-        float leftFront_v = (leftFrontVertical + 1) / 2;
+        float u0 = (x0 + 1) / 2;
+        float u1 = (x1 + 1) / 2;
 
-        float rightFront_u = (rightFrontHorizontal + 1) / 2;
-        float rightFront_v = (rightFrontVertical + 1) / 2;
+        float u2 = (x2 + 1) / 2;
+        float u3 = (x3 + 1) / 2;
 
-        // Back values are negated before mapping, so 1 gives 0 and 0 gives 0.5.
-        float rightBack_u = (-rightBackHorizontal + 1) / 2;
-        float rightBack_v = (-rightBackVertical + 1) / 2;
+        // y values are negated before mapping, so 1 gives 0 and 0 gives 0.5.
+        float v0 = (-y0 + 1) / 2;
+        float v1 = (-y1 + 1) / 2;
 
-        float texOff_v = (-texOff + 1) / 2;
+        float v2 = (-y2 + 1) / 2;
 
         // Two floats per vertex in the same face and vertex order as buildFaceVertices, 48 floats
         // in all.
         float texUVs[] = {
-                rightFront_u, rightBack_u,
-                leftFront_v, rightBack_u,
-                leftFront_v, rightBack_v,
-                rightFront_u, rightBack_v,
+                u2, v0,
+                u1, v0,
+                u1, v1,
+                u2, v1,
 
-                rightFront_u, rightBack_v,
-                leftFront_v, rightBack_v,
-                leftFront_v, texOff_v,
-                rightFront_u, texOff_v,
+                u2, v1,
+                u1, v1,
+                u1, v2,
+                u2, v2,
 
-                leftFront_v, rightBack_v,
-                leftFront_u, rightBack_v,
-                leftFront_u, texOff_v,
-                leftFront_v, texOff_v,
+                u1, v1,
+                u0, v1,
+                u0, v2,
+                u1, v2,
 
-                leftFront_u, rightBack_u,
-                leftFront_u, rightBack_v,
-                leftFront_v, rightBack_v,
-                leftFront_v, rightBack_u,
+                u0, v0,
+                u0, v1,
+                u1, v1,
+                u1, v0,
 
-                rightFront_u, rightBack_v,
-                rightFront_u, texOff_v,
-                rightFront_v, texOff_v,
-                rightFront_v, rightBack_v,
+                u2, v1,
+                u2, v2,
+                u3, v2,
+                u3, v1,
 
-                rightFront_u, rightBack_u,
-                rightFront_u, rightBack_v,
-                rightFront_v, rightBack_v,
-                rightFront_v, rightBack_u};
+                u2, v0,
+                u2, v1,
+                u3, v1,
+                u3, v0};
 
         return texUVs;
     }
@@ -127,7 +126,7 @@ public class CubeProjection extends Projection {
 
 
     @Override
-    protected void buildDefault() {
+    protected void buildMono() {
         vertices = buildFaceVertices(4f,0f);
         // 6 faces times 6 indices; each quad's vertices 0,1,2 and 2,3,0 form two triangles.
         indices = new short[36];
@@ -147,7 +146,7 @@ public class CubeProjection extends Projection {
     }
 
     @Override
-    protected void buildCylinder() {
+    protected void buildSideBySide() {
         vertices = buildCubeVertices(4f);
         // 12 faces times 6 indices for both cubes; the highest index is 47, within short range.
         indices = new short[72];
@@ -173,10 +172,10 @@ public class CubeProjection extends Projection {
     }
 
     @Override
-    protected void buildSphere() {
+    protected void buildTopBottom() {
         vertices = buildCubeVertices(4f);
         indices = new short[72];
-        // Both cubes share the front mapping and differ only in the back values and texOff, which
+        // Both cubes share the front mapping and differ only in the y values, which
         // pick a different part of the texture for each cube.
         texCoords = concatArrays(buildTexCoords(-1f,-0.33f,
                 0.33f,1f,

@@ -43,7 +43,7 @@ public class CylinderProjection extends Projection {
         float[] tl = new float[vertexCount * 2];
 
         int vi = 0;
-        int ii = 0;
+        int ti = 0;
         double y, r, x, z;
         // scale shrinks the sweep so j from 0 to w covers exactly angle degrees; for angle 180,
         // scale is 2 and the sweep is pi radians.
@@ -81,27 +81,27 @@ public class CylinderProjection extends Projection {
                 vl[vi++] = (float) y;
                 vl[vi++] = (float) -z;
                 // u runs 0 to 1 across the arc and v runs 1 at the top row to 0 at the bottom.
-                tl[ii++] = (float) j / w;
-                tl[ii++] = (float) (1 - 1f * i / h);
+                tl[ti++] = (float) j / w;
+                tl[ti++] = (float) (1 - 1f * i / h);
             }
         }
 
-        int pn = 0;
+        int ii = 0;
 
         // Each quad between rows k and k+1 becomes two triangles sharing the diagonal from (k,
         // u+1) to (k+1, u).
         for (int k = 0; k < h; k++) {
-            int k1k0 = (w + 1) * (k + 0);
-            int k1k1 = (w + 1) * (k + 1);
+            int topOffset = (w + 1) * (k + 0);
+            int botOffset = (w + 1) * (k + 1);
 
             for (int u = 0; u < w; u++) {
-                il[pn++] = (short) (k1k0 + u);
-                il[pn++] = (short) (k1k1 + u);
-                il[pn++] = (short) (k1k0 + u + 1);
+                il[ii++] = (short) (topOffset + u);
+                il[ii++] = (short) (botOffset + u);
+                il[ii++] = (short) (topOffset + u + 1);
 
-                il[pn++] = (short) (k1k0 + u + 1);
-                il[pn++] = (short) (k1k1 + u);
-                il[pn++] = (short) (k1k1 + u + 1);
+                il[ii++] = (short) (topOffset + u + 1);
+                il[ii++] = (short) (botOffset + u);
+                il[ii++] = (short) (botOffset + u + 1);
             }
         }
 
@@ -130,7 +130,7 @@ public class CylinderProjection extends Projection {
         float[] tl = new float[vertexCount * 2 * 2];
 
         int vi = 0;
-        int ii = 0;
+        int ti = 0;
         double y, r, x, z;
         float scale = 360f / angle;
 
@@ -162,8 +162,8 @@ public class CylinderProjection extends Projection {
                 vl[vi++] = (float) y;
                 vl[vi++] = (float) -z;
                 // The first copy samples the left half of the texture, u from 0 to 0.5.
-                tl[ii++] = (float) j / w / 2;
-                tl[ii++] = (float) (1 - 1f * i / h);
+                tl[ti++] = (float) j / w / 2;
+                tl[ti++] = (float) (1 - 1f * i / h);
             }
         }
 
@@ -194,42 +194,42 @@ public class CylinderProjection extends Projection {
                 vl[vi++] = (float) y;
                 vl[vi++] = (float) -z;
                 // The second copy samples the right half, u from 0.5 to 1.
-                tl[ii++] = 0.5f + (float) j / w / 2;
-                tl[ii++] = (float) (1 - 1f * i / h);
+                tl[ti++] = 0.5f + (float) j / w / 2;
+                tl[ti++] = (float) (1 - 1f * i / h);
             }
         }
 
-        int pn = 0;
+        int ii = 0;
 
         for (int k = 0; k < h; k++) {
-            int k1k0 = (w + 1) * (k + 0);
-            int k1k1 = (w + 1) * (k + 1);
+            int topOffset = (w + 1) * (k + 0);
+            int botOffset = (w + 1) * (k + 1);
 
             for (int u = 0; u < w; u++) {
-                il[pn++] = (short) (k1k0 + u);
-                il[pn++] = (short) (k1k1 + u);
-                il[pn++] = (short) (k1k0 + u + 1);
+                il[ii++] = (short) (topOffset + u);
+                il[ii++] = (short) (botOffset + u);
+                il[ii++] = (short) (topOffset + u + 1);
 
-                il[pn++] = (short) (k1k0 + u + 1);
-                il[pn++] = (short) (k1k1 + u);
-                il[pn++] = (short) (k1k1 + u + 1);
+                il[ii++] = (short) (topOffset + u + 1);
+                il[ii++] = (short) (botOffset + u);
+                il[ii++] = (short) (botOffset + u + 1);
             }
         }
 
         // Row k = h+1 is the first row of the second copy, so this loop only uses its vertices;
         // k+1 reaches 2h+1, its last row.
         for (int k = h + 1; k <= h * 2; k++) {
-            int k1k0 = (w + 1) * (k + 0);
-            int k1k1 = (w + 1) * (k + 1);
+            int topOffset = (w + 1) * (k + 0);
+            int botOffset = (w + 1) * (k + 1);
 
             for (int u = 0; u < w; u++) {
-                il[pn++] = (short) (k1k0 + u);
-                il[pn++] = (short) (k1k1 + u);
-                il[pn++] = (short) (k1k0 + u + 1);
+                il[ii++] = (short) (topOffset + u);
+                il[ii++] = (short) (botOffset + u);
+                il[ii++] = (short) (topOffset + u + 1);
 
-                il[pn++] = (short) (k1k0 + u + 1);
-                il[pn++] = (short) (k1k1 + u);
-                il[pn++] = (short) (k1k1 + u + 1);
+                il[ii++] = (short) (topOffset + u + 1);
+                il[ii++] = (short) (botOffset + u);
+                il[ii++] = (short) (botOffset + u + 1);
             }
         }
 
@@ -257,7 +257,7 @@ public class CylinderProjection extends Projection {
         float[] tl = new float[vertexCount * 2 * 2];
 
         int vi = 0;
-        int ii = 0;
+        int ti = 0;
         double y, r, x, z;
         float scale = 360f / angle;
 
@@ -287,9 +287,9 @@ public class CylinderProjection extends Projection {
                 vl[vi++] = (float) x + (512 * 128);
                 vl[vi++] = (float) y;
                 vl[vi++] = (float) -z;
-                tl[ii++] = (float) j / w;
+                tl[ti++] = (float) j / w;
                 // The first copy maps v from 1 down to 0.5, the top half of the texture.
-                tl[ii++] = (float) (1 - (1f * i / h) / 2);
+                tl[ti++] = (float) (1 - (1f * i / h) / 2);
             }
         }
 
@@ -319,41 +319,41 @@ public class CylinderProjection extends Projection {
                 vl[vi++] = (float) x - (512 * 128);
                 vl[vi++] = (float) y;
                 vl[vi++] = (float) -z;
-                tl[ii++] = (float) j / w;
+                tl[ti++] = (float) j / w;
                 // The second copy maps v from 0.5 down to 0, the bottom half.
-                tl[ii++] = (float) (1 - (0.5f + (1f * i / h) / 2));
+                tl[ti++] = (float) (1 - (0.5f + (1f * i / h) / 2));
             }
         }
 
-        int pn = 0;
+        int ii = 0;
 
         for (int k = 0; k < h; k++) {
-            int k1k0 = (w + 1) * (k + 0);
-            int k1k1 = (w + 1) * (k + 1);
+            int topOffset = (w + 1) * (k + 0);
+            int botOffset = (w + 1) * (k + 1);
 
             for (int u = 0; u < w; u++) {
-                il[pn++] = (short) (k1k0 + u);
-                il[pn++] = (short) (k1k1 + u);
-                il[pn++] = (short) (k1k0 + u + 1);
+                il[ii++] = (short) (topOffset + u);
+                il[ii++] = (short) (botOffset + u);
+                il[ii++] = (short) (topOffset + u + 1);
 
-                il[pn++] = (short) (k1k0 + u + 1);
-                il[pn++] = (short) (k1k1 + u);
-                il[pn++] = (short) (k1k1 + u + 1);
+                il[ii++] = (short) (topOffset + u + 1);
+                il[ii++] = (short) (botOffset + u);
+                il[ii++] = (short) (botOffset + u + 1);
             }
         }
 
         for (int k = h + 1; k <= h * 2; k++) {
-            int k1k0 = (w + 1) * (k + 0);
-            int k1k1 = (w + 1) * (k + 1);
+            int topOffset = (w + 1) * (k + 0);
+            int botOffset = (w + 1) * (k + 1);
 
             for (int u = 0; u < w; u++) {
-                il[pn++] = (short) (k1k0 + u);
-                il[pn++] = (short) (k1k1 + u);
-                il[pn++] = (short) (k1k0 + u + 1);
+                il[ii++] = (short) (topOffset + u);
+                il[ii++] = (short) (botOffset + u);
+                il[ii++] = (short) (topOffset + u + 1);
 
-                il[pn++] = (short) (k1k0 + u + 1);
-                il[pn++] = (short) (k1k1 + u);
-                il[pn++] = (short) (k1k1 + u + 1);
+                il[ii++] = (short) (topOffset + u + 1);
+                il[ii++] = (short) (botOffset + u);
+                il[ii++] = (short) (botOffset + u + 1);
             }
         }
 
@@ -363,18 +363,18 @@ public class CylinderProjection extends Projection {
     }
 
     @Override
-    protected void buildDefault() {
+    protected void buildMono() {
         // The height value 64 scales both the ring radius and the vertical extent in every build.
         buildMonoMesh(config.heightSegments, config.radialSegments, config.radius, config.angle, 64);
     }
 
     @Override
-    protected void buildCylinder() {
+    protected void buildSideBySide() {
         buildSideBySideMesh(config.heightSegments, config.radialSegments, config.radius, config.angle, 64);
     }
 
     @Override
-    protected void buildSphere() {
+    protected void buildTopBottom() {
         buildOverUnderMesh(config.heightSegments, config.radialSegments, config.radius, config.angle, 64);
     }
 }

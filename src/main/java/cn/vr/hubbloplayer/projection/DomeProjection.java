@@ -35,7 +35,7 @@ public class DomeProjection extends Projection {
         float[] tl = new float[vertexCount * 2];
 
         int vi = 0;
-        int ii = 0;
+        int ti = 0;
         double y, r, x, z;
 
         for (int i = 0; i <= h; i++) {
@@ -61,25 +61,25 @@ public class DomeProjection extends Projection {
                 vl[vi++] = (float) x - radius;
                 vl[vi++] = (float) y;
                 vl[vi++] = (float) -z;
-                tl[ii++] = (float) j / w;
-                tl[ii++] = 1 - (float) i / h;
+                tl[ti++] = (float) j / w;
+                tl[ti++] = 1 - (float) i / h;
             }
         }
 
-        int pn = 0;
+        int ii = 0;
 
         for (int k = 0; k < h; k++) {
-            int k1k0 = (w + 1) * (k + 0);
-            int k1k1 = (w + 1) * (k + 1);
+            int topOffset = (w + 1) * (k + 0);
+            int botOffset = (w + 1) * (k + 1);
 
             for (int u = 0; u < w; u++) {
-                il[pn++] = (short) (k1k0 + u);
-                il[pn++] = (short) (k1k1 + u);
-                il[pn++] = (short) (k1k0 + u + 1);
+                il[ii++] = (short) (topOffset + u);
+                il[ii++] = (short) (botOffset + u);
+                il[ii++] = (short) (topOffset + u + 1);
 
-                il[pn++] = (short) (k1k0 + u + 1);
-                il[pn++] = (short) (k1k1 + u);
-                il[pn++] = (short) (k1k1 + u + 1);
+                il[ii++] = (short) (topOffset + u + 1);
+                il[ii++] = (short) (botOffset + u);
+                il[ii++] = (short) (botOffset + u + 1);
             }
         }
 
@@ -104,7 +104,7 @@ public class DomeProjection extends Projection {
         float[] tl = new float[vertexCount * 2 * 2];
 
         int vi = 0;
-        int ii = 0;
+        int ti = 0;
         double y, r, x, z;
 
         for (int i = 0; i <= h; i++) {
@@ -124,8 +124,8 @@ public class DomeProjection extends Projection {
                 vl[vi++] = (float) x - radius + (512 * 128);
                 vl[vi++] = (float) y;
                 vl[vi++] = (float) -z;
-                tl[ii++] = (float) j / w / 2;
-                tl[ii++] = 1 - (float) i / h;
+                tl[ti++] = (float) j / w / 2;
+                tl[ti++] = 1 - (float) i / h;
             }
         }
 
@@ -145,41 +145,41 @@ public class DomeProjection extends Projection {
                 vl[vi++] = (float) x - radius - (512 * 128);
                 vl[vi++] = (float) y;
                 vl[vi++] = (float) -z;
-                tl[ii++] = 0.5f + (float) j / w / 2;
-                tl[ii++] = 1 - (float) i / h;
+                tl[ti++] = 0.5f + (float) j / w / 2;
+                tl[ti++] = 1 - (float) i / h;
             }
         }
 
-        int pn = 0;
+        int ii = 0;
 
         for (int k = 0; k < h; k++) {
-            int k1k0 = (w + 1) * (k + 0);
-            int k1k1 = (w + 1) * (k + 1);
+            int topOffset = (w + 1) * (k + 0);
+            int botOffset = (w + 1) * (k + 1);
 
             for (int u = 0; u < w; u++) {
-                il[pn++] = (short) (k1k0 + u);
-                il[pn++] = (short) (k1k1 + u);
-                il[pn++] = (short) (k1k0 + u + 1);
+                il[ii++] = (short) (topOffset + u);
+                il[ii++] = (short) (botOffset + u);
+                il[ii++] = (short) (topOffset + u + 1);
 
-                il[pn++] = (short) (k1k0 + u + 1);
-                il[pn++] = (short) (k1k1 + u);
-                il[pn++] = (short) (k1k1 + u + 1);
+                il[ii++] = (short) (topOffset + u + 1);
+                il[ii++] = (short) (botOffset + u);
+                il[ii++] = (short) (botOffset + u + 1);
             }
         }
 
         // Indexes the second copy, whose rows start at h+1 in the shared vertex array.
         for (int k = h + 1; k <= h * 2; k++) {
-            int k1k0 = (w + 1) * (k + 0);
-            int k1k1 = (w + 1) * (k + 1);
+            int topOffset = (w + 1) * (k + 0);
+            int botOffset = (w + 1) * (k + 1);
 
             for (int u = 0; u < w; u++) {
-                il[pn++] = (short) (k1k0 + u);
-                il[pn++] = (short) (k1k1 + u);
-                il[pn++] = (short) (k1k0 + u + 1);
+                il[ii++] = (short) (topOffset + u);
+                il[ii++] = (short) (botOffset + u);
+                il[ii++] = (short) (topOffset + u + 1);
 
-                il[pn++] = (short) (k1k0 + u + 1);
-                il[pn++] = (short) (k1k1 + u);
-                il[pn++] = (short) (k1k1 + u + 1);
+                il[ii++] = (short) (topOffset + u + 1);
+                il[ii++] = (short) (botOffset + u);
+                il[ii++] = (short) (botOffset + u + 1);
             }
         }
 
@@ -204,7 +204,7 @@ public class DomeProjection extends Projection {
         float[] tl = new float[vertexCount * 2 * 2];
 
         int vi = 0;
-        int ii = 0;
+        int ti = 0;
         double y, r, x, z;
 
         for (int i = 0; i <= h; i++) {
@@ -223,9 +223,9 @@ public class DomeProjection extends Projection {
                 vl[vi++] = (float) x - radius + (512 * 128);
                 vl[vi++] = (float) y;
                 vl[vi++] = (float) -z;
-                tl[ii++] = (float) j / w;
+                tl[ti++] = (float) j / w;
                 // v runs 1 to 0.5 here, and 0.5 to 0 for the second copy.
-                tl[ii++] = 1 - (float) i / h / 2;
+                tl[ti++] = 1 - (float) i / h / 2;
             }
         }
 
@@ -245,40 +245,40 @@ public class DomeProjection extends Projection {
                 vl[vi++] = (float) x - radius - (512 * 128);
                 vl[vi++] = (float) y;
                 vl[vi++] = (float) -z;
-                tl[ii++] = (float) j / w;
-                tl[ii++] = 1 - (0.5f + (float) i / h / 2);
+                tl[ti++] = (float) j / w;
+                tl[ti++] = 1 - (0.5f + (float) i / h / 2);
             }
         }
 
-        int pn = 0;
+        int ii = 0;
 
         for (int k = 0; k < h; k++) {
-            int k1k0 = (w + 1) * (k + 0);
-            int k1k1 = (w + 1) * (k + 1);
+            int topOffset = (w + 1) * (k + 0);
+            int botOffset = (w + 1) * (k + 1);
 
             for (int u = 0; u < w; u++) {
-                il[pn++] = (short) (k1k0 + u);
-                il[pn++] = (short) (k1k1 + u);
-                il[pn++] = (short) (k1k0 + u + 1);
+                il[ii++] = (short) (topOffset + u);
+                il[ii++] = (short) (botOffset + u);
+                il[ii++] = (short) (topOffset + u + 1);
 
-                il[pn++] = (short) (k1k0 + u + 1);
-                il[pn++] = (short) (k1k1 + u);
-                il[pn++] = (short) (k1k1 + u + 1);
+                il[ii++] = (short) (topOffset + u + 1);
+                il[ii++] = (short) (botOffset + u);
+                il[ii++] = (short) (botOffset + u + 1);
             }
         }
 
         for (int k = h + 1; k <= h * 2; k++) {
-            int k1k0 = (w + 1) * (k + 0);
-            int k1k1 = (w + 1) * (k + 1);
+            int topOffset = (w + 1) * (k + 0);
+            int botOffset = (w + 1) * (k + 1);
 
             for (int u = 0; u < w; u++) {
-                il[pn++] = (short) (k1k0 + u);
-                il[pn++] = (short) (k1k1 + u);
-                il[pn++] = (short) (k1k0 + u + 1);
+                il[ii++] = (short) (topOffset + u);
+                il[ii++] = (short) (botOffset + u);
+                il[ii++] = (short) (topOffset + u + 1);
 
-                il[pn++] = (short) (k1k0 + u + 1);
-                il[pn++] = (short) (k1k1 + u);
-                il[pn++] = (short) (k1k1 + u + 1);
+                il[ii++] = (short) (topOffset + u + 1);
+                il[ii++] = (short) (botOffset + u);
+                il[ii++] = (short) (botOffset + u + 1);
             }
         }
 
@@ -288,18 +288,18 @@ public class DomeProjection extends Projection {
     }
 
     @Override
-    protected void buildDefault() {
+    protected void buildMono() {
         // The sphere radius is 64 for every dome build.
         buildMonoMesh(config.latitudeSegments, config.longitudeSegments, 64, config.arcFraction, config.latitudeFraction);
     }
 
     @Override
-    protected void buildCylinder() {
+    protected void buildSideBySide() {
         buildSideBySideMesh(config.latitudeSegments, config.longitudeSegments, 64, config.arcFraction, config.latitudeFraction);
     }
 
     @Override
-    protected void buildSphere() {
+    protected void buildTopBottom() {
         buildOverUnderMesh(config.latitudeSegments, config.longitudeSegments, 64, config.arcFraction, config.latitudeFraction);
     }
 }

@@ -15,13 +15,13 @@ public abstract class Projection {
     protected void setMode(int mode) {
         switch (mode) {
             case 1:
-                buildCylinder();
+                buildSideBySide();
                 break;
             case 2:
-                buildSphere();
+                buildTopBottom();
                 break;
             default:
-                buildDefault();
+                buildMono();
                 break;
         }
     }
@@ -30,9 +30,9 @@ public abstract class Projection {
         return degrees * Math.PI / 180;
     }
 
-    protected abstract void buildDefault();
+    protected abstract void buildMono();
 
-    protected abstract void buildCylinder();
+    protected abstract void buildSideBySide();
 
-    protected abstract void buildSphere();
+    protected abstract void buildTopBottom();
 }

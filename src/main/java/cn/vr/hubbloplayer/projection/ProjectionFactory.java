@@ -9,10 +9,10 @@ public class ProjectionFactory {
     private static ProjectionFactory instance;
 
     private boolean flipped;
-    private final SphereParams2 planeParams = new SphereParams2();
-    private final DomeProjectionConfig cylinderParams = new DomeProjectionConfig();
+    private final SphereParams2 sphereMeshParams = new SphereParams2();
+    private final DomeProjectionConfig domeParams = new DomeProjectionConfig();
     private final SphereParams sphereParams = new SphereParams();
-    private final CylinderProjectionConfig domeParams = new CylinderProjectionConfig();
+    private final CylinderProjectionConfig cylinderParams = new CylinderProjectionConfig();
 
     public static ProjectionFactory getInstance() {
         if (instance == null) {
@@ -25,19 +25,19 @@ public class ProjectionFactory {
         this.flipped = flipped;
     }
 
-    public void setPlaneParams(float radiusX, float radiusY, float radiusZ, int slices, int stacks) {
-        planeParams.radiusX = radiusX;
-        planeParams.radiusY = radiusY;
-        planeParams.radiusZ = radiusZ;
-        planeParams.slices = slices;
-        planeParams.stacks = stacks;
+    public void setSphereMeshParams(float radiusX, float radiusY, float radiusZ, int slices, int stacks) {
+        sphereMeshParams.radiusX = radiusX;
+        sphereMeshParams.radiusY = radiusY;
+        sphereMeshParams.radiusZ = radiusZ;
+        sphereMeshParams.slices = slices;
+        sphereMeshParams.stacks = stacks;
     }
 
-    public void setCylinderParams(float arcFraction, float latitudeFraction, int longitudeSegments, int latitudeSegments) {
-        cylinderParams.arcFraction = arcFraction;
-        cylinderParams.latitudeFraction = latitudeFraction;
-        cylinderParams.longitudeSegments = longitudeSegments;
-        cylinderParams.latitudeSegments = latitudeSegments;
+    public void setDomeParams(float arcFraction, float latitudeFraction, int longitudeSegments, int latitudeSegments) {
+        domeParams.arcFraction = arcFraction;
+        domeParams.latitudeFraction = latitudeFraction;
+        domeParams.longitudeSegments = longitudeSegments;
+        domeParams.latitudeSegments = latitudeSegments;
     }
 
     public void setSphereParams(float horizontalFov, float tiltAngle, float rotationOffset, int longitudeSegments, int latitudeSegments) {
@@ -48,28 +48,28 @@ public class ProjectionFactory {
         sphereParams.latitudeSegments = latitudeSegments;
     }
 
-    public void setDomeParams(float radius, float angle, int radialSegments, int heightSegments) {
-        domeParams.radius = radius;
-        domeParams.angle = angle;
-        domeParams.radialSegments = radialSegments;
-        domeParams.heightSegments = heightSegments;
+    public void setCylinderParams(float radius, float angle, int radialSegments, int heightSegments) {
+        cylinderParams.radius = radius;
+        cylinderParams.angle = angle;
+        cylinderParams.radialSegments = radialSegments;
+        cylinderParams.heightSegments = heightSegments;
     }
 
     /** Angle in degrees that the cylinder mesh spans. */
     public float getCylinderAngle() {
-        return domeParams.angle;
+        return cylinderParams.angle;
     }
 
     public Projection getProjection(int projectionMode, int displayMode) {
         switch (projectionMode) {
             case 0:
-                return new DomeProjection(displayMode, cylinderParams, flipped);
+                return new DomeProjection(displayMode, domeParams, flipped);
             case 1:
-                return new SphereMesh(displayMode, planeParams);
+                return new SphereMesh(displayMode, sphereMeshParams);
             case 2:
                 return new SphereProjection(displayMode, sphereParams, flipped);
             case 3:
-                return new CylinderProjection(displayMode, domeParams, flipped);
+                return new CylinderProjection(displayMode, cylinderParams, flipped);
             case 4:
                 return new CubeProjection(displayMode);
             default:

@@ -180,9 +180,8 @@ public class SphereProjection extends Projection {
 
         // RIGHT
         for (int i = latitudinalSubdivisions + 1; i <= latitudinalSubdivisions * 2; i++) {
-            int idx = i;
-            int topOffset = (longitudinalSubdivisions + 1) * (idx + 0);
-            int botOffset = (longitudinalSubdivisions + 1) * (idx + 1);
+            int topOffset = (longitudinalSubdivisions + 1) * (i + 0);
+            int botOffset = (longitudinalSubdivisions + 1) * (i + 1);
             for (int j = 0; j < longitudinalSubdivisions; j++) {
                 indices[indexCounter++] = (short) (topOffset + j);
                 indices[indexCounter++] = (short) (botOffset + j); // BL;
@@ -277,9 +276,8 @@ public class SphereProjection extends Projection {
 
         // RIGHT
         for (int i = latitudinalSubdivisions + 1; i <= latitudinalSubdivisions * 2; i++) {
-            int idx = i;
-            int topOffset = (longitudinalSubdivisions + 1) * (idx + 0);
-            int botOffset = (longitudinalSubdivisions + 1) * (idx + 1);
+            int topOffset = (longitudinalSubdivisions + 1) * (i + 0);
+            int botOffset = (longitudinalSubdivisions + 1) * (i + 1);
             for (int j = 0; j < longitudinalSubdivisions; j++) {
                 indices[indexCounter++] = (short) (topOffset + j);
                 indices[indexCounter++] = (short) (botOffset + j); // BL;
@@ -297,21 +295,19 @@ public class SphereProjection extends Projection {
     }
 
     @Override
-    protected void buildDefault() {
+    protected void buildMono() {
         // Radius is 64 in every layout, and the flipped ring's 2048-unit drop is measured against
         // it.
         buildMonoMesh(config.latitudeSegments, config.longitudeSegments, 64, config.horizontalFov, config.rotationOffset, config.tiltAngle);
     }
 
     @Override
-    protected void buildCylinder() {
-        // This override builds the side-by-side (left/right) layout.
+    protected void buildSideBySide() {
         buildLeftRightMesh(config.latitudeSegments, config.longitudeSegments, 64, config.horizontalFov, config.rotationOffset, config.tiltAngle);
     }
 
     @Override
-    protected void buildSphere() {
-        // This override builds the top/bottom layout.
+    protected void buildTopBottom() {
         buildTopBottomMesh(config.latitudeSegments, config.longitudeSegments, 64, config.horizontalFov, config.rotationOffset, config.tiltAngle);
     }
 }

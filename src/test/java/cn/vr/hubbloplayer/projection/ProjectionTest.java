@@ -13,10 +13,10 @@ public class ProjectionTest {
     @After
     public void restoreDefaults() {
         factory.setFlipped(false);
-        factory.setPlaneParams(1f, 1f, 1f, 32, 32);
-        factory.setCylinderParams(0.5f, 0.6f, 32, 32);
+        factory.setSphereMeshParams(1f, 1f, 1f, 32, 32);
+        factory.setDomeParams(0.5f, 0.6f, 32, 32);
         factory.setSphereParams(180f, 90f, 0f, 32, 32);
-        factory.setDomeParams(1f, 360f, 32, 16);
+        factory.setCylinderParams(1f, 360f, 32, 16);
     }
 
     @Test
@@ -104,15 +104,15 @@ public class ProjectionTest {
         assertTrue(factory.getProjection(2, 0).flipped);
         assertFalse(factory.getProjection(5, 0).flipped);
 
-        factory.setCylinderParams(0.5f, 0.6f, 10, 5);
+        factory.setDomeParams(0.5f, 0.6f, 10, 5);
         factory.setSphereParams(180f, 90f, 0f, 16, 8);
-        factory.setDomeParams(1f, 180f, 12, 6);
+        factory.setCylinderParams(1f, 180f, 12, 6);
         factory.setFlipped(false);
         assertEquals(6 * 11, factory.getProjection(0, 0).vertices.length / 3);
         assertEquals(9 * 17, factory.getProjection(2, 0).vertices.length / 3);
         assertEquals(7 * 13, factory.getProjection(3, 0).vertices.length / 3);
         assertEquals(2 * 7 * 13, factory.getProjection(3, 1).vertices.length / 3);
-        factory.setPlaneParams(2f, 1f, 1f, 32, 32);
+        factory.setSphereMeshParams(2f, 1f, 1f, 32, 32);
         float[] plane = factory.getProjection(1, 0).vertices;
         float maxX = 0;
         for (int v = 0; v < plane.length; v += 3) {
