@@ -15,7 +15,7 @@ import java.util.List;
  */
 public abstract class BaseSwipeAdapter extends BaseAdapter {
 
-    private int openItem = -1;
+    private int openPosition = -1;
 
     /** Builds or refills the row of this position; its root is a SwipeLayout. */
     protected abstract SwipeLayout getRow(int position, View convertView, ViewGroup parent);
@@ -25,7 +25,7 @@ public abstract class BaseSwipeAdapter extends BaseAdapter {
         SwipeLayout row = getRow(position, convertView, parent);
         row.adapter = this;
         row.position = position;
-        row.showOpen(position == openItem);
+        row.showOpen(position == openPosition);
         return row;
     }
 
@@ -34,24 +34,24 @@ public abstract class BaseSwipeAdapter extends BaseAdapter {
     }
 
     public void openItem(int position) {
-        openItem = position;
+        openPosition = position;
         notifyDataSetChanged();
     }
 
     public void closeItem(int position) {
-        if (openItem == position) {
-            openItem = -1;
+        if (openPosition == position) {
+            openPosition = -1;
         }
         notifyDataSetChanged();
     }
 
     public void closeAllItems() {
-        openItem = -1;
+        openPosition = -1;
         notifyDataSetChanged();
     }
 
     /** One entry: the open position, or -1 when no row is open. */
     public List<Integer> getOpenItems() {
-        return Arrays.asList(openItem);
+        return Arrays.asList(openPosition);
     }
 }

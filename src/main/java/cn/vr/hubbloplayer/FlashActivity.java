@@ -12,6 +12,7 @@ import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -44,8 +45,8 @@ public class FlashActivity extends FragmentActivity implements SensorEventListen
         View.OnClickListener {
 
     private int volume;
-    private int startX;
-    private int startY;
+    private int displayMode;
+    private int projectionMode;
     MediaPlayer mediaPlayer;
     boolean prepared;
     private PanoramaView videoView;
@@ -65,11 +66,8 @@ public class FlashActivity extends FragmentActivity implements SensorEventListen
 
     }
 
-    /**
-     * Passes startY before startX, matching the updateLayout parameter order.
-     */
     final void adjustVideoSize() {
-        videoView.updateLayout(startY, startX, 1.33f, false);
+        videoView.updateLayout(projectionMode, displayMode, 1.33f, false);
     }
 
     /**
@@ -151,8 +149,8 @@ public class FlashActivity extends FragmentActivity implements SensorEventListen
 
     private void initViews() {
         FrameLayout container = new FrameLayout(this);
-        // -1, -1, 17 means MATCH_PARENT in both directions, centered.
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1, 17);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER);
         container.setLayoutParams(params);
 
 
@@ -231,8 +229,7 @@ public class FlashActivity extends FragmentActivity implements SensorEventListen
         try {
 
             // Mode 2 selects GyroController.
-            int sensorType = 2;
-            setSensorMode(sensorType);
+            setSensorMode(2);
             if (sensorController != null) {
                 sensorController.setLocked(false);
             }
@@ -243,10 +240,9 @@ public class FlashActivity extends FragmentActivity implements SensorEventListen
     private void loadVideo() {
         try {
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-            Context appContext = getApplicationContext();
             // Reads video.mp4 from the assets. The offset and length limit playback to that entry
             // inside the package.
-            AssetFileDescriptor afd = appContext.getAssets().openFd("video.mp4");
+            AssetFileDescriptor afd = getApplicationContext().getAssets().openFd("video.mp4");
             mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(),
                     afd.getLength());
             afd.close();
@@ -287,8 +283,8 @@ public class FlashActivity extends FragmentActivity implements SensorEventListen
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
-        startX = 0;
-        startY = 1;
+        displayMode = 0;
+        projectionMode = 1;
         // Starts at 5, so the first audible gain is about 0.011.
         volume = 5;
         // The order matters: player, then views, then renderer and sensor, then media.

@@ -76,24 +76,24 @@ public class HubApp extends Application {
         String locale = preferences.getString("set_locale", "");
         Configuration config;
         if (!locale.equals("")) {
-            final Locale locale2;
+            final Locale appLocale;
             // zh-TW must be checked before the general zh prefix, or it would map to CHINA.
             if (locale.equals("zh-TW")) {
-                locale2 = Locale.TRADITIONAL_CHINESE;
+                appLocale = Locale.TRADITIONAL_CHINESE;
             } else if (locale.startsWith("zh")) {
-                locale2 = Locale.CHINA;
+                appLocale = Locale.CHINA;
             } else if (locale.equals("pt-BR")) {
-                locale2 = new Locale("pt", "BR");
+                appLocale = new Locale("pt", "BR");
             } else if (locale.equals("bn-IN") || locale.startsWith("bn")) {
-                locale2 = new Locale("bn", "IN");
+                appLocale = new Locale("bn", "IN");
             } else {
                 // For other tags only the language part is kept, so "fr-CA" becomes "fr".
                 String lang = locale.contains("-") ? locale.substring(0, locale.indexOf('-')) : locale;
-                locale2 = new Locale(lang);
+                appLocale = new Locale(lang);
             }
-            Locale.setDefault(locale2);
+            Locale.setDefault(appLocale);
             config = new Configuration();
-            config.locale = locale2;
+            config.locale = appLocale;
             // Applies only to the application's own resources. Activities read the default locale
             // set above.
             getResources().updateConfiguration(config, getResources().getDisplayMetrics());

@@ -13,7 +13,7 @@ public class MediaButtonReceiver extends BroadcastReceiver {
 			// Key-up and missing key events are only aborted; each key-down starts the menu
 			// activity with its key code.
 			if (android.content.Intent.ACTION_MEDIA_BUTTON.equals (intent.getAction ())) {
-				KeyEvent event = (KeyEvent) intent.getParcelableExtra (android.content.Intent.EXTRA_KEY_EVENT);
+				KeyEvent event = intent.getParcelableExtra (Intent.EXTRA_KEY_EVENT);
 				if (event == null) {
 					abortBroadcast ();
 				} else {
@@ -23,7 +23,7 @@ public class MediaButtonReceiver extends BroadcastReceiver {
 						abortBroadcast ();
 					} else {
 						int keyCode = event.getKeyCode ();
-						Intent i = new Intent ("cn.vr.hubbloplayer.MENU");
+						Intent i = new Intent (VrPlayerActivity.ACTION_MENU);
 						i.putExtra ("keyCode", keyCode);
 						// A receiver context has no task, so NEW_TASK is needed; SINGLE_TOP reuses
 						// an instance already on top.

@@ -11,30 +11,31 @@ class PlayerErrorListener
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra)
     {
-        // Only the first case resets the player; unlisted codes show no message. 100 and 200 come
-        // as what codes, the others as extra codes.
-        switch(what == 100 || what == 200 ? what : extra)
+        // Only the first case resets the player; unlisted codes show no message. Server-died and
+        // progressive-playback errors come as what codes, the others as extra codes.
+        switch(what == MediaPlayer.MEDIA_ERROR_SERVER_DIED
+                || what == MediaPlayer.MEDIA_ERROR_NOT_VALID_FOR_PROGRESSIVE_PLAYBACK ? what : extra)
         {
         case -2147479551: 
-            Toast.makeText(activity.getApplicationContext(), "Unable to decode media format", 0).show();
+            Toast.makeText(activity.getApplicationContext(), "Unable to decode media format", Toast.LENGTH_SHORT).show();
             activity.reset();
             break;
 
-        case -1010: 
-            Toast.makeText(activity.getApplicationContext(), "Media format is not supported", 0).show();
+        case MediaPlayer.MEDIA_ERROR_UNSUPPORTED:
+            Toast.makeText(activity.getApplicationContext(), "Media format is not supported", Toast.LENGTH_SHORT).show();
             break;
 
-        case -1007: 
-        case -1004: 
-            Toast.makeText(activity.getApplicationContext(), "Error while reading media", 0).show();
+        case MediaPlayer.MEDIA_ERROR_MALFORMED:
+        case MediaPlayer.MEDIA_ERROR_IO:
+            Toast.makeText(activity.getApplicationContext(), "Error while reading media", Toast.LENGTH_SHORT).show();
             break;
 
-        case 100:
-            Toast.makeText(activity.getApplicationContext(), "Conenection lost with the server", 0).show();
+        case MediaPlayer.MEDIA_ERROR_SERVER_DIED:
+            Toast.makeText(activity.getApplicationContext(), "Conenection lost with the server", Toast.LENGTH_SHORT).show();
             break;
 
-        case 200:
-            Toast.makeText(activity.getApplicationContext(), "Progressive playback is not supported", 0).show();
+        case MediaPlayer.MEDIA_ERROR_NOT_VALID_FOR_PROGRESSIVE_PLAYBACK:
+            Toast.makeText(activity.getApplicationContext(), "Progressive playback is not supported", Toast.LENGTH_SHORT).show();
             break;
         }
         // Returning true marks the error handled, so MediaPlayer does not go on to call the

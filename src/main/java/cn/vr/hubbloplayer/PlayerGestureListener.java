@@ -19,7 +19,7 @@ class PlayerGestureListener extends android.view.GestureDetector.SimpleOnGesture
     }
 
     @Override
-    public void onLongPress(MotionEvent motionevent)
+    public void onLongPress(MotionEvent event)
     {
     }
 
@@ -28,14 +28,14 @@ class PlayerGestureListener extends android.view.GestureDetector.SimpleOnGesture
     {
         float positionX = e1.getX();
         // Positive when the finger moved upward from where the scroll began.
-        float positionY = e1.getY() - e2.getY();
+        float distanceUp = e1.getY() - e2.getY();
         if(!activity.zoomEnabled)
         {
             // Vertical travel as a fraction of view height; e.g. 300 px up on a 1200 px view gives
             // 0.25.
-            float percent = (positionY / (float)activity.videoView.getHeight());
+            float percent = distanceUp / activity.videoView.getHeight();
             // Right half adjusts volume, left half brightness; only while zoom is off.
-            if(positionX > (float)(activity.videoView.getWidth() / 2))
+            if(positionX > activity.videoView.getWidth() / 2)
                 activity.adjustVolume(percent);
             else
                 activity.adjustBrightness(percent);
@@ -53,7 +53,7 @@ class PlayerGestureListener extends android.view.GestureDetector.SimpleOnGesture
         activity.uiVisible = !activity.uiVisible;
         activity.updateControls();
         // Below API 19 the system UI is hidden explicitly whenever controls are hidden.
-        if(android.os.Build.VERSION.SDK_INT < 19 && !activity.uiVisible)
+        if(android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.KITKAT && !activity.uiVisible)
             activity.hideSystemUi();
         return true;
     }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Color;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.media.AudioManager;
@@ -26,6 +27,9 @@ import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
 
 import cn.vr.hubbloplayer.util.FileUtils;
 import cn.vr.hubbloplayer.util.HttpFetchTask;
@@ -135,41 +139,41 @@ public class VrPlayerActivity extends Activity implements View.OnClickListener {
         videoView.setOnTouchListener(new VrTouchListener(this,
                 new GestureDetector(this, new PlayerGestureListener(this)),
                 new ScaleGestureDetector(this, new PlayerScaleListener(this))));
-        container.addView(videoView, new FrameLayout.LayoutParams(-1, -1));
+        container.addView(videoView, new FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT));
 
         // In split screen each eye gets its own subtitle; one view shows only the full-width one.
         LinearLayout subtitles = new LinearLayout(this);
-        subtitleView = addText(subtitles, new LinearLayout.LayoutParams(0, -2, 1));
-        fullSubtitleView = addText(subtitles, new LinearLayout.LayoutParams(0, -2, 1));
+        subtitleView = addText(subtitles, new LinearLayout.LayoutParams(0, WRAP_CONTENT, 1));
+        fullSubtitleView = addText(subtitles, new LinearLayout.LayoutParams(0, WRAP_CONTENT, 1));
         subtitleView.setGravity(Gravity.CENTER);
         fullSubtitleView.setGravity(Gravity.CENTER);
-        FrameLayout.LayoutParams subtitleParams = new FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM);
+        FrameLayout.LayoutParams subtitleParams = new FrameLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT, Gravity.BOTTOM);
         subtitleParams.bottomMargin = 120;
         container.addView(subtitles, subtitleParams);
 
         loadingView = new ProgressBar(this);
-        container.addView(loadingView, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
+        container.addView(loadingView, new FrameLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT, Gravity.CENTER));
 
         LinearLayout titleBar = new LinearLayout(this);
         titleBar.setBackgroundColor(0x80000000);
-        titleView = addText(titleBar, new LinearLayout.LayoutParams(-1, -2));
+        titleView = addText(titleBar, new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT));
         titleView.setPadding(16, 16, 16, 16);
-        container.addView(titleBar, new FrameLayout.LayoutParams(-1, -2, Gravity.TOP));
+        container.addView(titleBar, new FrameLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT, Gravity.TOP));
 
         controlBar = new LinearLayout(this);
         controlBar.setBackgroundColor(0x80000000);
         controlBar.setGravity(Gravity.CENTER_VERTICAL);
         playButton = addButton(R.string.player_play);
-        currentTimeView = addText(controlBar, new LinearLayout.LayoutParams(-2, -2));
+        currentTimeView = addText(controlBar, new LinearLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT));
         seekBar = new SeekBar(this);
         seekBar.setOnSeekBarChangeListener(new PlayerSeekBarListener(this));
-        controlBar.addView(seekBar, new LinearLayout.LayoutParams(0, -2, 1));
-        totalTimeView = addText(controlBar, new LinearLayout.LayoutParams(-2, -2));
+        controlBar.addView(seekBar, new LinearLayout.LayoutParams(0, WRAP_CONTENT, 1));
+        totalTimeView = addText(controlBar, new LinearLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT));
         projectionButton = addButton(R.string.player_projection);
         displayModeButton = addButton(R.string.player_display_mode);
         zoomButton = addButton(R.string.player_zoom);
         playlistButton = addButton(R.string.player_playlist);
-        container.addView(controlBar, new FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM));
+        container.addView(controlBar, new FrameLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT, Gravity.BOTTOM));
 
         getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(new PlayerSystemUiListener(this));
         setContentView(container);
@@ -179,8 +183,8 @@ public class VrPlayerActivity extends Activity implements View.OnClickListener {
 
     private TextView addText(LinearLayout parent, LinearLayout.LayoutParams params) {
         TextView text = new TextView(this);
-        text.setTextColor(0xffffffff);
-        text.setShadowLayer(2, 1, 1, 0xff000000);
+        text.setTextColor(Color.WHITE);
+        text.setShadowLayer(2, 1, 1, Color.BLACK);
         parent.addView(text, params);
         return text;
     }

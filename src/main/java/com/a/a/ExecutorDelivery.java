@@ -36,14 +36,14 @@ public class ExecutorDelivery implements ResponseDelivery {
     public void postResponse(Request<?> request, Response<?> response, Runnable runnable) {
         request.markDelivered();
         request.addMarker("post-response");
-        executor.execute(new g(this, request, response, runnable));
+        executor.execute(new ResponseDeliveryRunnable(this, request, response, runnable));
     }
 
     @Override
     public void postError(Request<?> request, VolleyError error) {
         request.addMarker("post-error");
         Response<?> response = Response.error(error);
-        executor.execute(new g(this, request, response, null));
+        executor.execute(new ResponseDeliveryRunnable(this, request, response, null));
     }
 
 }

@@ -5,12 +5,12 @@ package com.a.a;
  * the delivery thread, then runs the extra runnable, if any.
  */
 @SuppressWarnings({"rawtypes", "unchecked"})
-class g implements Runnable {
+class ResponseDeliveryRunnable implements Runnable {
     private final Request request;
     private final Response response;
     private final Runnable runnable;
 
-    g(ExecutorDelivery delivery, Request request, Response response, Runnable runnable) {
+    ResponseDeliveryRunnable(ExecutorDelivery delivery, Request request, Response response, Runnable runnable) {
         this.request = request;
         this.response = response;
         this.runnable = runnable;
