@@ -50,6 +50,8 @@ public class PanoramaRenderer implements GLSurfaceView.Renderer, SurfaceTexture.
     private float rotationX, rotationY, rotationZ;
     private float pitch, yaw, calibration;
     private final float[] orientation = new float[16];
+    /** Scratch matrices of the per-frame drawing, kept to spare an allocation each frame. */
+    private final float[] view = new float[16], temp = new float[16], matrix = new float[16];
     private int width = 1, height = 1;
 
     private int program;
@@ -148,8 +150,6 @@ public class PanoramaRenderer implements GLSurfaceView.Renderer, SurfaceTexture.
     /** Fills mvp with the eye's projection times view matrix. */
     void computeMvp(int eye, float[] mvp) {
         readOrientation();
-        float[] view = new float[16];
-        float[] temp = new float[16];
         Matrix.setRotateM(temp, 0, rotationZ, 0, 0, 1);
         Matrix.rotateM(temp, 0, rotationX + pitch, 1, 0, 0);
         Matrix.multiplyMM(view, 0, temp, 0, orientation, 0);
@@ -247,7 +247,6 @@ public class PanoramaRenderer implements GLSurfaceView.Renderer, SurfaceTexture.
         GLES20.glVertexAttribPointer(position, 3, GLES20.GL_FLOAT, false, 0, vertexBuffer);
         GLES20.glEnableVertexAttribArray(texCoord);
         GLES20.glVertexAttribPointer(texCoord, 2, GLES20.GL_FLOAT, false, 0, texCoordBuffer);
-        float[] matrix = new float[16];
         computeTextureMatrix(matrix);
         GLES20.glUniformMatrix4fv(GLES20.glGetUniformLocation(program, "uTexMatrix"), 1, false, matrix, 0);
         int mvpLocation = GLES20.glGetUniformLocation(program, "uMVPMatrix");

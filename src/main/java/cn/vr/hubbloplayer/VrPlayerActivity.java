@@ -235,7 +235,7 @@ public class VrPlayerActivity extends Activity implements View.OnClickListener {
         String text = null;
         try {
             if (FileUtils.isStreamUrl(path)) {
-                text = (String) new HttpFetchTask().execute((Object[]) new String[]{path}).get();
+                text = (String) new HttpFetchTask().execute(path).get();
             } else {
                 text = FileUtils.readFileText(new File(Uri.parse(path).getPath()));
             }
@@ -294,7 +294,7 @@ public class VrPlayerActivity extends Activity implements View.OnClickListener {
         fullSubtitleView.setText("");
         try {
             if (FileUtils.isYoutubeUrl(path)) {
-                path = (String) new YoutubeVideoTask(this).execute((Object[]) new String[]{path}).get();
+                path = (String) new YoutubeVideoTask(this).execute(path).get();
             }
             Uri uri = Uri.parse(path);
             player.reset();
@@ -354,6 +354,14 @@ public class VrPlayerActivity extends Activity implements View.OnClickListener {
             player.pause();
         }
         playButton.setText(R.string.player_play);
+    }
+
+    private void togglePlayback() {
+        if (player.isPlaying()) {
+            pause();
+        } else {
+            play();
+        }
     }
 
     /** Stops at the start of the media, ready to play it again. */
@@ -460,11 +468,7 @@ public class VrPlayerActivity extends Activity implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (v == playButton) {
-            if (player.isPlaying()) {
-                pause();
-            } else {
-                play();
-            }
+            togglePlayback();
         } else if (v == projectionButton) {
             new AlertDialog.Builder(this).setTitle(R.string.player_projection)
                     .setSingleChoiceItems(R.array.player_projections, projectionMode, new ProjectionClickListener(this))
@@ -492,11 +496,7 @@ public class VrPlayerActivity extends Activity implements View.OnClickListener {
         switch (keyCode) {
             case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
             case KeyEvent.KEYCODE_HEADSETHOOK:
-                if (player.isPlaying()) {
-                    pause();
-                } else {
-                    play();
-                }
+                togglePlayback();
                 return true;
             case KeyEvent.KEYCODE_MEDIA_PLAY:
                 play();

@@ -86,10 +86,8 @@ public class HttpClient2 {
         }
         File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         dir.mkdirs();
-        try {
-            FileOutputStream out = new FileOutputStream(new File(dir, "avatarPath.jpg"));
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "avatarPath.jpg"))) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            out.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
